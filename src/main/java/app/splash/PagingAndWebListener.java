@@ -1,0 +1,102 @@
+package app.splash;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import app.analytics.AnalyticsTracker;
+
+import compat.ContextCompat;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import cz.dornetix.newsfeed.fragment.SettingsFragment;
+
+import consent.AndroidUtils;
+
+import runtime.Checks;
+
+/**
+ * One object serves both the paging switch and the click that opens the page.
+ */
+public final class PagingAndWebListener implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
+    public final SettingsFragment fragment;
+
+    public PagingAndWebListener(SettingsFragment settingsFragment, int i) {
+        this.fragment = settingsFragment;
+    }
+
+    @Override // androidx.preference.Preference.OnPreferenceChangeListener
+    public boolean onPreferenceChange(Preference preference, Object obj) {
+        Fragment pagingFragment = this.fragment;
+        int defaultValue = SettingsFragment.DEFAULT_PREF_VALUE;
+        Checks.checkNotNullParameter(pagingFragment, "this$0");
+        // Non-Boolean values are ignored, but the change is still accepted.
+        if (obj instanceof Boolean) {
+            boolean isPaging = ((Boolean) obj).booleanValue();
+            SharedPreferences.Editor editIsPaging = pagingFragment.c0().getSharedPreferences("feed", 0).edit();
+            // Paging is stored under key "9". The value below is read back with a default of true
+            // rather than taken from isPaging, and apply() has already updated memory.
+            editIsPaging.putBoolean("9", isPaging);
+            editIsPaging.apply();
+            Context context = AnalyticsTracker.applicationContext;
+            if (context == null) {
+                Checks.throwUninitialized("applicationContext");
+                throw null;
+            }
+            boolean isPaging2 = context.getSharedPreferences("feed", 0).getBoolean("9", true);
+            Bundle bundlePagingEnabled = new Bundle();
+            bundlePagingEnabled.putBoolean("settings_paging_enabled", isPaging2);
+            Context context2 = AnalyticsTracker.applicationContext;
+            if (context2 == null) {
+                Checks.throwUninitialized("applicationContext");
+                throw null;
+            }
+            FirebaseAnalytics.getInstance(context2).a.c(null, "app_settings_change_paging", bundlePagingEnabled, false, true, null);
+            String valueOf = String.valueOf(isPaging2);
+            Context context3 = AnalyticsTracker.applicationContext;
+            if (context3 == null) {
+                Checks.throwUninitialized("applicationContext");
+                throw null;
+            }
+            FirebaseAnalytics.getInstance(context3).a.a(null, "settings_paging_enabled", valueOf, false);
+        }
+        return true;
+    }
+
+    @Override // androidx.preference.Preference.OnPreferenceClickListener
+    public boolean onPreferenceClick(Preference preference) {
+        Fragment webFragment = this.fragment;
+        int defaultValue = SettingsFragment.DEFAULT_PREF_VALUE;
+        Checks.checkNotNullParameter(webFragment, "this$0");
+        Context context = webFragment.c0();
+        // Open the page in a custom tab, falling back to a plain URL open
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            // The session extra is always present, even when null, which marks the intent as a
+            // custom tab without a session.
+            if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
+                Bundle bundle = new Bundle();
+                bundle.putBinder("android.support.customtabs.extra.SESSION", null);
+                intent.putExtras(bundle);
+            }
+            intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
+            intent.putExtras(new Bundle());
+            intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
+            intent.setData(Uri.parse("https://www.publisher.example/o-nas"));
+            Object defaultHolder = ContextCompat.DEFAULT;
+            ContextCompat.ActivityStarter.startActivity(context, intent, null);
+        } catch (Exception e) {
+            // Any failure to start the activity falls back to opening the same address through
+            // openUrl.
+            AndroidUtils.openUrl("https://www.publisher.example/o-nas", context);
+        }
+        // The click counts as handled on both paths.
+        return true;
+    }
+}

@@ -1,0 +1,53 @@
+@file:JvmName("d_2")
+
+package cc
+
+import f.q_2
+
+/**
+ * Index of the last character, so -1 for an empty sequence.
+ */
+@get:JvmName("b")
+public inline val CharSequence.b: Int
+    get() = this.length - 1
+
+/**
+ * Returns the first index at or after startIndex holding char, or -1 if none. In the ignore-case
+ * scan a negative startIndex is treated as 0.
+ */
+public fun CharSequence.c(char: Char, startIndex: Int = 0, ignoreCase: Boolean = false): Int {
+    return if (!ignoreCase) {
+        (this as java.lang.String).indexOf(char.code, startIndex)
+    } else {
+        val chars = charArrayOf(char)
+        if (!ignoreCase) {
+            (this as java.lang.String).indexOf(ob.a_2.s(chars).code, startIndex)
+        } else {
+            var index = if (startIndex < 0) 0 else startIndex
+            val lastIndex = b
+            var result = -1
+            if (index <= lastIndex) {
+                while (true) {
+                    val charAt = this[index]
+                    var matched = false
+                    for (candidate in chars) {
+                        if (q_2.d(candidate, charAt, ignoreCase)) {
+                            matched = true
+                            break
+                        }
+                    }
+                    if (matched) {
+                        result = index
+                        break
+                    }
+                    // Stops after checking lastIndex, so index never passes the end.
+                    if (index == lastIndex) {
+                        break
+                    }
+                    index++
+                }
+            }
+            result
+        }
+    }
+}

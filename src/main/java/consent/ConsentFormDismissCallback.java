@@ -1,0 +1,28 @@
+package consent;
+
+import f5.o0_2;
+
+/** Represents the dismiss callback for the consent form. */
+public final class ConsentFormDismissCallback implements s6.a_2.a_3 {
+    public final ConsentManager manager;
+    public final boolean forceLoad;
+
+    public ConsentFormDismissCallback(ConsentManager manager, boolean forceLoad) {
+        this.manager = manager;
+        this.forceLoad = forceLoad;
+    }
+
+    @Override
+    public final void a(s6.d_2 formError) {
+        ConsentManager manager = this.manager;
+        boolean forceLoad = this.forceLoad;
+        // Cleared before the status check, because FormShowCallback shows nothing while isShowing
+        // is set, so the reload below could not show the form.
+        manager.isShowing = false;
+        int status = ((o0_2) manager.consentInformation).a();
+        // Reload the form unless the consent status is 3 or 1
+        if (status != 3 && status != 1) {
+            manager.loadConsentForm(forceLoad);
+        }
+    }
+}

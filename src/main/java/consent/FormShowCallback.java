@@ -1,0 +1,104 @@
+package consent;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Window;
+
+import f5.e0_2;
+import f5.j_2;
+import f5.l_2;
+import f5.n0_2;
+import f5.o0_2;
+
+import java.lang.ref.WeakReference;
+
+/** Represents the callback notified when the consent form was loaded */
+public final class FormShowCallback implements s6.f_2 {
+    public final ConsentManager manager;
+    public final boolean forceLoad;
+
+    public FormShowCallback(ConsentManager manager, boolean forceLoad) {
+        this.manager = manager;
+        this.forceLoad = forceLoad;
+    }
+
+    @Override
+    public final void a(s6.a_2 form) {
+        ConsentManager manager = this.manager;
+        boolean forceLoad = this.forceLoad;
+        // Recorded on every load result, so requestConsentUpdate waits the full update interval
+        // after this before requesting again.
+        manager.lastLoadTime = System.currentTimeMillis();
+        manager.isLoading = false;
+        // A form already on screen is never replaced, and this load then only clears the loading
+        // state.
+        if (!manager.isShowing) {
+            WeakReference<Activity> currentActivityRef = manager.currentActivity;
+
+            if (currentActivityRef != null) {
+                Activity currentActivity = currentActivityRef.get();
+
+                if (AndroidUtils.isActivityAlive(currentActivity)) {
+
+                    // Without forceLoad the form is shown only while the persisted status is 2.
+                    if (forceLoad
+                            || ((o0_2) manager.consentInformation).a() == 2) {
+
+                        if (form != null) {
+                            // Set before the dialog exists, so connectivity changes and other
+                            // loads do not start a second form meanwhile.
+                            manager.isShowing = true;
+
+                            ConsentFormDismissCallback dismissCallback =
+                                    new ConsentFormDismissCallback(manager, forceLoad);
+                            l_2 consentForm = (l_2) form;
+                            Handler mainHandler = e0_2.a;
+                            if (Looper.myLooper() != Looper.getMainLooper()) {
+                                throw new IllegalStateException("Method must be call on main thread.");
+                            }
+                            // The form may only be shown once
+                            if (!consentForm.h.compareAndSet(false, true)) {
+                                dismissCallback.a(
+                                        new n0_2(3, "ConsentForm#show can only be invoked once.").a());
+                            } else {
+                                j_2 lifecycleCallbacks = new j_2(consentForm, currentActivity);
+                                consentForm.a.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+                                consentForm.k.set(lifecycleCallbacks);
+                                consentForm.b.a = currentActivity;
+                                Dialog dialog =
+                                        new Dialog(
+                                                currentActivity,
+                                                android.R.style.Theme_Translucent_NoTitleBar);
+                                dialog.setContentView(consentForm.g);
+                                // Back presses and outside taps cannot close it, so only the form
+                                // itself dismisses the dialog.
+                                dialog.setCancelable(false);
+                                Window window = dialog.getWindow();
+                                if (window == null) {
+                                    dismissCallback.a(
+                                            new n0_2(3, "Activity with null windows is passed in.").a());
+                                } else {
+                                    // -1 is MATCH_PARENT in both directions, and the transparent
+                                    // background keeps the translucent theme behind the form
+                                    // visible.
+                                    window.setLayout(-1, -1);
+                                    window.setBackgroundDrawable(new ColorDrawable(0));
+                                    consentForm.j.set(dismissCallback);
+                                    dialog.show();
+                                    consentForm.f = dialog;
+                                    consentForm.g.a("UMP_messagePresented", "");
+                                }
+                            }
+                        } else {
+                            // try loading the consent form if it failed earlier
+                            manager.loadConsentForm(forceLoad);
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package cz.dornetix.newsfeed.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+
+class ReloadFab(ctx: Context, attrs : AttributeSet?) : ExtendedFloatingActionButton(ctx, attrs) {
+    var active = true
+
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
+
+    /**
+     * Size, padding and margin values assigned from outside this class. They stay 0 until
+     * assigned.
+     */
+    var initialWidth = 0
+    var initialHeight = 0
+    var initialPaddingStart = 0
+    var initialPaddingEnd = 0
+    var initialMargin = 0
+}
