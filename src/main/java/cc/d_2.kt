@@ -2,8 +2,6 @@
 
 package cc
 
-import f.q_2
-
 /**
  * Index of the last character, so -1 for an empty sequence.
  */
@@ -21,7 +19,7 @@ public fun CharSequence.c(char: Char, startIndex: Int = 0, ignoreCase: Boolean =
     } else {
         val chars = charArrayOf(char)
         if (!ignoreCase) {
-            (this as java.lang.String).indexOf(ob.a_2.s(chars).code, startIndex)
+            (this as java.lang.String).indexOf(chars.single().code, startIndex)
         } else {
             var index = if (startIndex < 0) 0 else startIndex
             val lastIndex = b
@@ -31,7 +29,7 @@ public fun CharSequence.c(char: Char, startIndex: Int = 0, ignoreCase: Boolean =
                     val charAt = this[index]
                     var matched = false
                     for (candidate in chars) {
-                        if (q_2.d(candidate, charAt, ignoreCase)) {
+                        if (candidate.equals(charAt, ignoreCase)) {
                             matched = true
                             break
                         }

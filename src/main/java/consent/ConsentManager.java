@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebSettings;
 
-import androidx.appcompat.widget.c0_2;
+import f5.c0_2;
 
 import f5.d_2;
 import f5.e0_2;

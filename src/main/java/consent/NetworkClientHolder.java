@@ -1,7 +1,7 @@
 package consent;
 
-import hc.t_2;
-import hc.v_2;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
 
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 public class NetworkClientHolder {
 
     /** The client all requests are routed through. */
-    public final v_2 client;
+    public final OkHttpClient client;
 
     /** Holder instance for static calls */
     public static volatile NetworkClientHolder instance;
@@ -26,13 +26,13 @@ public class NetworkClientHolder {
         CookieManager cookieManager = new CookieManager();
         // Cookies from any host are accepted and kept for all requests through this client.
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
-        v_2.b_2 clientBuilder = new v_2.b_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-        clientBuilder.h = new t_2(cookieManager);
+        clientBuilder.cookieJar(new JavaNetCookieJar(cookieManager));
         // Two of the timeouts are 10 s and the third below is 30 s.
-        clientBuilder.s = ic.b_2.d("timeout", 10L, TimeUnit.SECONDS);
-        clientBuilder.u = ic.b_2.d("timeout", 10L, TimeUnit.SECONDS);
-        clientBuilder.t = ic.b_2.d("timeout", 30L, TimeUnit.SECONDS);
-        client = new v_2(clientBuilder);
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        client = clientBuilder.build();
     }
 }

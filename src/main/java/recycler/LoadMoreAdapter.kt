@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
-import common.ContextHolder
+import app.analytics.AnalyticsTracker
 import cz.dornetix.newsfeed.App
 import cz.dornetix.newsfeed.MainActivity
 
@@ -51,7 +51,7 @@ abstract open class LoadMoreAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                 params.putString("type", "load_more")
                 // Logs one "refresh" event with type load_more to Firebase Analytics per page
                 // request.
-                FirebaseAnalytics.getInstance(ContextHolder.applicationContext).logEvent("refresh", params)
+                FirebaseAnalytics.getInstance(AnalyticsTracker.applicationContext).logEvent("refresh", params)
             }
         }
     }

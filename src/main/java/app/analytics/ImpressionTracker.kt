@@ -1,9 +1,8 @@
 package app.analytics
 
 import android.os.Bundle
-import androidx.appcompat.widget.g1_2
 import app.article.Article
-import app.article.ArticleRecord
+import app.article.TrackingEvent as ArticleRecord
 import com.google.firebase.analytics.FirebaseAnalytics
 import cz.dornetix.newsfeed.App
 import java.util.Timer
@@ -105,7 +104,7 @@ class ImpressionTracker internal constructor() {
 
         // Starts one new thread per flush, even for an empty snapshot, so the caller does not wait
         // for the send.
-        Thread(g1_2(data)).start()
+        Thread(EventSender(data)).start()
     }
 
     /**
@@ -120,8 +119,8 @@ class ImpressionTracker internal constructor() {
             val json = App.AppAccessor.reportManager.buildArticleJson(article)
 
             // Both positions take the same list index.
-            json.put("slate_position", article.index)
-            json.put("final_position", article.index)
+            json.put("slate_position", article.position)
+            json.put("final_position", article.position)
 
             enqueue(ArticleRecord("recommendation_impression", json))
 
@@ -151,6 +150,15 @@ class ImpressionTracker internal constructor() {
         enqueue(ArticleRecord("visit", json))
         // Visits are sent at once instead of waiting for a batch of ten.
         flush()
+    }
+
+    /**
+     * Přestane sledovat odmítnutý [Article].
+     */
+    internal fun trackDismiss(article: Article) {
+        synchronized(lock) {
+            articles.remove(article)
+        }
     }
 
     /**

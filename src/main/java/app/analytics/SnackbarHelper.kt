@@ -3,19 +3,13 @@ package app.analytics
 import android.app.Activity
 import android.content.res.Configuration
 import android.os.Build
-import android.text.TextUtils
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import c0.a_2
+import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
-import com.google.android.material.snackbar.SnackbarContentLayout
-import com.google.android.material.snackbar.SnackbarManager
 import consent.AndroidUtils
 import cz.dornetix.newsfeed.R
-import g.j_2
 
 internal class SnackbarHelper : AndroidUtils() {
 
@@ -30,11 +24,11 @@ internal class SnackbarHelper : AndroidUtils() {
             // battery-based mode before. A stored 1 maps to off, and every other value maps to on.
             if (nightMode == 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                    j_2.y(-1)
+                    AppCompatDelegate.setDefaultNightMode(-1)
                 else
-                    j_2.y(3)
+                    AppCompatDelegate.setDefaultNightMode(3)
             } else
-                j_2.y(
+                AppCompatDelegate.setDefaultNightMode(
                     if (nightMode == 1) 1
                     else 2
                 )
@@ -94,90 +88,18 @@ internal class SnackbarHelper : AndroidUtils() {
             action: Int = android.R.string.ok,
             listener: View.OnClickListener?
         ) {
-            // Find a suitable parent view
-            var candidate: View? = view
-            // Walk up the hierarchy and stop at the first CoordinatorLayout or at the content
-            // frame. Other FrameLayouts are kept as a fallback, with the outermost one winning.
-            // The passed view is itself a CoordinatorLayout, so it is chosen on the first step.
-            var parent: ViewGroup? = null
-            while (candidate != null) {
-                if (candidate is CoordinatorLayout) {
-                    parent = candidate
-                    break
-                }
-                if (candidate is FrameLayout) {
-                    if (candidate.id == android.R.id.content) {
-                        parent = candidate
-                        break
-                    }
-                    parent = candidate
-                }
-                val viewParent = candidate.parent
-                candidate = if (viewParent is View) viewParent else null
-            }
-            if (parent == null) {
-                throw IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.")
-            }
+            // Prepare the snackbar; make() takes the passed CoordinatorLayout itself as parent.
+            val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT)
 
-            // Inflate our custom view
-            val context = parent.context
-            val inflater = LayoutInflater.from(context)
-            // Both styled attributes must resolve to use the Material layout. If either is missing
-            // (-1), the design layout is used.
-            val styles = context.obtainStyledAttributes(Snackbar.s)
-            val firstStyle = styles.getResourceId(0, -1)
-            val secondStyle = styles.getResourceId(1, -1)
-            // The TypedArray must not be read after recycle, so both ids are taken first.
-            styles.recycle()
-
-            val contentViewRes =
-                if (firstStyle == -1 || secondStyle == -1) R.layout.design_layout_snackbar_include
-                else R.layout.mtrl_layout_snackbar_include
-
-            // Inflated without attaching, so parent only supplies the layout params.
-            val contentView = inflater.inflate(contentViewRes, parent, false) as SnackbarContentLayout
-
-            // Prepare the snackbar
-            val snackbar = Snackbar(context, parent, contentView, contentView)
-            (snackbar.c.getChildAt(0) as SnackbarContentLayout).getMessageView().text = message
-            snackbar.e = Snackbar.LENGTH_SHORT
-
-            // Apply the action
-            val actionText = context.getText(action)
-            val button = (snackbar.c.getChildAt(0) as SnackbarContentLayout).getActionView()
-            TextUtils.isEmpty(actionText)
-            button.visibility = View.GONE
-            button.setOnClickListener(null)
-            snackbar.r = false
+            // Apply the action: without a listener the action button stays hidden.
+            snackbar.setAction(view.context.getText(action), null)
 
             // Apply the color
-            val color = a_2.b(view.context, R.color.primary)
-            (snackbar.c.getChildAt(0) as SnackbarContentLayout).getActionView().setTextColor(color)
+            val color = ContextCompat.getColor(view.context, R.color.primary)
+            snackbar.setActionTextColor(color)
 
             // Show the snackbar
-            val manager = SnackbarManager.b()
-            val duration = snackbar.i()
-            val callback = snackbar.m
-            // The manager's fields are read and changed only while holding manager.a.
-            synchronized(manager.a) {
-                if (manager.c(callback)) {
-                    val currentRecord = manager.c
-                    currentRecord.b = duration
-                    manager.b.removeCallbacksAndMessages(currentRecord)
-                    manager.g(manager.c)
-                } else {
-                    if (manager.d(callback)) {
-                        manager.d.b = duration
-                    } else {
-                        manager.d = SnackbarManager.SnackbarRecord(duration, callback)
-                    }
-                    val currentRecord = manager.c
-                    if (currentRecord == null || !manager.a(currentRecord, 4)) {
-                        manager.c = null
-                        manager.h()
-                    }
-                }
-            }
+            snackbar.show()
         }
     }
 

@@ -14,6 +14,8 @@ import app.analytics.AnalyticsTracker
 import app.article.Article
 import article.listeners.ArticleActionClickListener
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import consent.AndroidUtils
 import cz.dornetix.newsfeed.R
 import java.util.Calendar
@@ -77,8 +79,8 @@ class ArticleViewHolder(view: View, section: AnalyticsTracker.ArticleSection) : 
 
         updateBookmark(article)
 
-        Glide.with(imageView).load(article.imageUrl).B(p2.c_2.b()).into(imageView)
-        Glide.with(magazineIcon).load(article.magazineIcon).B(p2.c_2.b()).a(w2.f_2.s()).into(magazineIcon)
+        Glide.with(imageView).load(article.imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
+        Glide.with(magazineIcon).load(article.magazineIcon).transition(DrawableTransitionOptions.withCrossFade()).apply(RequestOptions.circleCropTransform()).into(magazineIcon)
     }
 
     /**
@@ -92,7 +94,7 @@ class ArticleViewHolder(view: View, section: AnalyticsTracker.ArticleSection) : 
             return
         }
 
-        if (article.saved) {
+        if (article.bookmarked) {
             bookmarkButton.setColorFilter(ContextCompat.getColor(content.context, R.color.bookmark_selected))
         } else {
             bookmarkButton.setColorFilter(ContextCompat.getColor(content.context, R.color.bookmark_normal))

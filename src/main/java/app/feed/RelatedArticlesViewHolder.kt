@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.article.Article
 import app.ui.decor.SpacingItemDecoration
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import cz.dornetix.newsfeed.R
 
 /**
@@ -32,8 +34,8 @@ class RelatedArticlesViewHolder internal constructor(view: View) : RecyclerView.
         recyclerView.layoutManager = layoutManager
         // Nested scrolling is off, so flings here don't pass to an enclosing scrolling parent.
         recyclerView.isNestedScrollingEnabled = false
-        (recyclerView.itemAnimator as SimpleItemAnimator).g = false
-        recyclerView.g(SpacingItemDecoration(padding, 0, padding, 0))
+        (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        recyclerView.addItemDecoration(SpacingItemDecoration(padding, 0, padding, 0))
         recyclerView.adapter = adapter
     }
 
@@ -56,11 +58,11 @@ class RelatedArticlesViewHolder internal constructor(view: View) : RecyclerView.
                 holder.titleView.text = article.title
                 holder.magazineName.text = article.magazineName
 
-                Glide.with(holder.imageView).load(article.imageUrl).B(p2.c_2.b())
+                Glide.with(holder.imageView).load(article.imageUrl).transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.imageView)
 
-                Glide.with(holder.magazineIcon).load(article.magazineIcon).B(p2.c_2.b())
-                        .a(w2.f_2.s()).into(holder.magazineIcon)
+                Glide.with(holder.magazineIcon).load(article.magazineIcon).transition(DrawableTransitionOptions.withCrossFade())
+                        .apply(RequestOptions.circleCropTransform()).into(holder.magazineIcon)
 
                 // The listener is copied at bind time, so a later change only reaches cells bound
                 // afterwards.

@@ -20,7 +20,7 @@ class SettingsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     interface SettingsActionListener {
-        fun onBookmarkClick()
+        fun onBookmarksClick()
         fun onSettingsClick()
     }
 }

@@ -26,7 +26,7 @@ import ads.internal.TokenProvider;
 
 import android.os.Build;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.TintInfo;
 
 import persist.SharedStore;
 
@@ -69,7 +69,7 @@ public final class ServiceRegistry {
     public final SharedStore settingsStore;
     public final Cache lruCache;
     public final Cache diskCache;
-    public final c0_2 toolbarTheme;
+    public final TintInfo toolbarTheme;
     public final RemoteConfigSource remoteConfig;
     public final SharedStore sharedStore;
     public final RouteTable routeTable;
@@ -120,7 +120,7 @@ public final class ServiceRegistry {
         SharedStore settingsStore = new SharedStore(2);
         Cache lruCache = new Cache(1);
         Cache diskCache = new Cache(2);
-        c0_2 toolbarTheme = new c0_2();
+        TintInfo toolbarTheme = new TintInfo();
         // The config source and parser are created only for RemoteConfig and are not kept as
         // fields of their own.
         RemoteConfig remoteConfig = new RemoteConfig(new ConfigSource(6), new ConfigParser());

@@ -2,12 +2,10 @@ package app.splash
 
 import android.content.DialogInterface
 import android.os.Bundle
-import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
-import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import cz.dornetix.newsfeed.R
 
@@ -25,33 +23,29 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
         fun dismiss(fragment: BottomSheetFragment)
     }
 
-    override fun J(savedInstanceState: Bundle?) {
-        super.J(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Normal style with the custom bottom sheet theme.
-        if (FragmentManager.O(2)) {
-            Log.d("FragmentManager", "Setting style and theme for DialogFragment $this to 0, 2131820786")
-        }
-        n0 = 0
-        o0 = R.style.CustomBottomSheetDialogTheme
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The window background is transparent, so only the sheet's own layout shows.
-        u0?.window?.setBackgroundDrawableResource(android.R.color.transparent)
+        dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         // The layout id comes from the "pm_lid" argument; without arguments, no view is inflated.
-        return v?.getInt("pm_lid", 0)?.let {
+        return arguments?.getInt("pm_lid", 0)?.let {
             inflater.inflate(it, container, false)
         }
     }
 
-    override fun M() {
-        super.M()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
-    override fun S() {
-        super.S()
+    override fun onStart() {
+        super.onStart()
 
-        val host = h()
+        val host = activity
         if (host is FadeHost) {
             val backgroundView = host.getBackgroundView()
             // The view is made visible before fade_in starts, otherwise the animation would not
@@ -65,7 +59,7 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCancel(dialog: DialogInterface) {
-        val host = h()
+        val host = activity
 
         if (host is FadeHost) {
             val backgroundView = host.getBackgroundView()

@@ -13,17 +13,14 @@ class FadeOutEndListener(val fragment: FragmentActivity?, val target: SplashFrag
      * activity, nothing is removed.
      */
     override fun onAnimationEnd(animation: Animation?) {
-        val manager = fragment?.t()
+        val manager = fragment?.supportFragmentManager
         if (manager != null) {
             // Removes the splash fragment with a fade-out exit animation.
-            val transaction = androidx.fragment.app.b_2(manager)
-            transaction.b = 0
-            transaction.c = android.R.anim.fade_out
-            transaction.d = 0
-            transaction.e = 0
-            transaction.m(target)
+            val transaction = manager.beginTransaction()
+            transaction.setCustomAnimations(0, android.R.anim.fade_out, 0, 0)
+            transaction.remove(target)
             // The transaction only takes effect once committed here.
-            transaction.c()
+            transaction.commitAllowingStateLoss()
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.preference.Preference;
 
 import app.analytics.AnalyticsTracker;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -19,7 +19,7 @@ import cz.dornetix.newsfeed.fragment.SettingsFragment;
 
 import consent.AndroidUtils;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One object serves both the paging switch and the click that opens the page.
@@ -35,18 +35,18 @@ public final class PagingAndWebListener implements Preference.OnPreferenceChange
     public boolean onPreferenceChange(Preference preference, Object obj) {
         Fragment pagingFragment = this.fragment;
         int defaultValue = SettingsFragment.DEFAULT_PREF_VALUE;
-        Checks.checkNotNullParameter(pagingFragment, "this$0");
+        Intrinsics.checkNotNullParameter(pagingFragment, "this$0");
         // Non-Boolean values are ignored, but the change is still accepted.
         if (obj instanceof Boolean) {
             boolean isPaging = ((Boolean) obj).booleanValue();
-            SharedPreferences.Editor editIsPaging = pagingFragment.c0().getSharedPreferences("feed", 0).edit();
+            SharedPreferences.Editor editIsPaging = pagingFragment.requireContext().getSharedPreferences("feed", 0).edit();
             // Paging is stored under key "9". The value below is read back with a default of true
             // rather than taken from isPaging, and apply() has already updated memory.
             editIsPaging.putBoolean("9", isPaging);
             editIsPaging.apply();
             Context context = AnalyticsTracker.applicationContext;
             if (context == null) {
-                Checks.throwUninitialized("applicationContext");
+                Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
                 throw null;
             }
             boolean isPaging2 = context.getSharedPreferences("feed", 0).getBoolean("9", true);
@@ -54,14 +54,14 @@ public final class PagingAndWebListener implements Preference.OnPreferenceChange
             bundlePagingEnabled.putBoolean("settings_paging_enabled", isPaging2);
             Context context2 = AnalyticsTracker.applicationContext;
             if (context2 == null) {
-                Checks.throwUninitialized("applicationContext");
+                Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
                 throw null;
             }
             FirebaseAnalytics.getInstance(context2).a.c(null, "app_settings_change_paging", bundlePagingEnabled, false, true, null);
             String valueOf = String.valueOf(isPaging2);
             Context context3 = AnalyticsTracker.applicationContext;
             if (context3 == null) {
-                Checks.throwUninitialized("applicationContext");
+                Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
                 throw null;
             }
             FirebaseAnalytics.getInstance(context3).a.a(null, "settings_paging_enabled", valueOf, false);
@@ -73,8 +73,8 @@ public final class PagingAndWebListener implements Preference.OnPreferenceChange
     public boolean onPreferenceClick(Preference preference) {
         Fragment webFragment = this.fragment;
         int defaultValue = SettingsFragment.DEFAULT_PREF_VALUE;
-        Checks.checkNotNullParameter(webFragment, "this$0");
-        Context context = webFragment.c0();
+        Intrinsics.checkNotNullParameter(webFragment, "this$0");
+        Context context = webFragment.requireContext();
         // Open the page in a custom tab, falling back to a plain URL open
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
@@ -89,8 +89,7 @@ public final class PagingAndWebListener implements Preference.OnPreferenceChange
             intent.putExtras(new Bundle());
             intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
             intent.setData(Uri.parse("https://www.publisher.example/o-nas"));
-            Object defaultHolder = ContextCompat.DEFAULT;
-            ContextCompat.ActivityStarter.startActivity(context, intent, null);
+            ContextCompat.startActivity(context, intent, null);
         } catch (Exception e) {
             // Any failure to start the activity falls back to opening the same address through
             // openUrl.

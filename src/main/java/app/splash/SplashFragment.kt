@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AnimationUtils
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import cz.dornetix.newsfeed.App
@@ -32,23 +33,23 @@ class SplashFragment: Fragment() {
         // Above API 29, the logo panel is padded down by the status bar height.
         if (Build.VERSION.SDK_INT > 29) {
             root.findViewById<View>(R.id.logo_panel).setPadding(0,
-                    App.getInstance().statusBarHeight, 0, 0)
+                    App.AppAccessor.instance.statusBarHeight, 0, 0)
         }
 
         return root
     }
 
-    override fun M() {
-        super.M()
+    override fun onPause() {
+        super.onPause()
     }
 
-    override fun Q() {
-        super.Q()
+    override fun onResume() {
+        super.onResume()
 
         // The light status bar flag needs API 23 and the light navigation bar flag needs 26.
         // Because BASE_FLAGS is 0, the assignment replaces every other UI flag.
         if (Build.VERSION.SDK_INT in 23..28) {
-            h()?.run {
+            activity?.run {
                 getWindow().decorView.run {
                     if (Build.VERSION.SDK_INT >= 26) {
                         systemUiVisibility = BASE_FLAGS or
@@ -63,7 +64,12 @@ class SplashFragment: Fragment() {
         }
 
         root.postDelayed({
-            h()?.run {
+            // Fades the logo out; FadeOutEndListener then removes the splash.
+            activity?.run {
+                val fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out)
+                fadeOut.fillAfter = true
+                fadeOut.setAnimationListener(FadeOutEndListener(this, this@SplashFragment))
+                logo.startAnimation(fadeOut)
             }
         }, 700L)
     }

@@ -41,7 +41,7 @@ public final class ArticleActionClickListener implements View.OnClickListener {
         this.value = article;
     }
 
-    public ArticleActionClickListener(ArticleViewHolder holder, AnalyticsTracker.FeedType feedType) {
+    public ArticleActionClickListener(ArticleViewHolder holder, AnalyticsTracker.ArticleSection feedType) {
         this.mode = 2;
         this.target = holder;
         this.value = feedType;
@@ -78,17 +78,17 @@ public final class ArticleActionClickListener implements View.OnClickListener {
                         intent.setData(Uri.parse(url));
                         ContextCompat.startActivity(activity, intent, null);
                     } catch (Exception e) {
-                        AndroidUtils.openPage(url, activity);
+                        AndroidUtils.openUrl(url, activity);
                     }
                     Bundle bundle = new Bundle();
-                    String guid = article.guid;
+                    String guid = article.articleId;
                     // Firebase caps parameter values at 100 characters. For example, a
                     // 150-character guid is logged as its first 100.
                     if (guid != null && guid.length() > 100) {
                         guid = guid.substring(0, 100);
                     }
                     bundle.putString("guid", guid);
-                    bundle.putString("magazine", article.magazine);
+                    bundle.putString("magazine", article.magazineName);
                     if (url.length() > 100) {
                         url = url.substring(0, 100);
                     }
@@ -105,7 +105,7 @@ public final class ArticleActionClickListener implements View.OnClickListener {
                 // event all see the new state.
                 article.bookmarked = !article.bookmarked;
                 activity.updateBookmarkIcon();
-                App.Companion.getInstance().setBookmark(article, article.bookmarked);
+                App.Companion.getInstance().getDataManager().setBookmark(article, article.bookmarked);
                 String feed = activity.getIntent().getStringExtra("fed");
                 if (article.bookmarked) {
                     AnalyticsTracker.INSTANCE.logBookmarkAdd(article, feed);
@@ -114,20 +114,20 @@ public final class ArticleActionClickListener implements View.OnClickListener {
                 }
                 // Report the changed article back to the calling screen
                 Intent result = new Intent();
-                result.putExtra("aid", article.guid);
+                result.putExtra("aid", article.articleId);
                 // -1 is RESULT_OK. "aid" tells the caller which article's bookmark changed.
                 activity.setResult(-1, result);
                 return;
             }
             default: {
                 ArticleViewHolder holder = (ArticleViewHolder) target;
-                AnalyticsTracker.FeedType feedType = (AnalyticsTracker.FeedType) value;
-                Article article = holder.article;
+                AnalyticsTracker.ArticleSection feedType = (AnalyticsTracker.ArticleSection) value;
+                Article article = holder.getArticle();
                 // A holder with no bound article ignores the click.
                 if (article != null) {
                     article.bookmarked = !article.bookmarked;
-                    holder.bindBookmark(article);
-                    App.Companion.getInstance().setBookmark(article, article.bookmarked);
+                    holder.updateBookmark(article);
+                    App.Companion.getInstance().getDataManager().setBookmark(article, article.bookmarked);
                     if (article.bookmarked) {
                         AnalyticsTracker.INSTANCE.logBookmarkAdd(article, feedType.name());
                     } else {

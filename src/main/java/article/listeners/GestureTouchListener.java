@@ -19,7 +19,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
         this.target = activity;
     }
 
-    public GestureTouchListener(BaseActivity activity) {
+    public GestureTouchListener(SwipeCloseActivity activity) {
         this.mode = 2;
         this.target = activity;
     }
@@ -28,16 +28,16 @@ public final class GestureTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (mode) {
             case 0: {
-                BaseActivity activity = (ArticleActivity) target;
+                SwipeCloseActivity activity = (ArticleActivity) target;
                 // The result tells the view whether the touch was consumed.
                 return activity.handleTouch(event);
             }
             case 1: {
-                BaseActivity activity = (ArticleActivity) target;
+                SwipeCloseActivity activity = (ArticleActivity) target;
                 return activity.handleTouch(event);
             }
             default: {
-                BaseActivity activity = (BaseActivity) target;
+                SwipeCloseActivity activity = (SwipeCloseActivity) target;
                 return activity.handleTouch(event);
             }
         }

@@ -39,7 +39,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 ArticleActivity activity = (ArticleActivity) target;
                 WebView webView = activity.webView;
                 // Navigate back inside the page history before closing the article
-                if (webView != null && webView.canGoBack() && !activity.ignoreWebHistory) {
+                if (webView != null && webView.canGoBack() && !activity.getPendingFirstLoad()) {
                     WebView current = activity.webView;
                     current.goBack();
                 } else {

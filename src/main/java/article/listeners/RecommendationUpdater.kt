@@ -19,8 +19,8 @@ suspend fun updateRecommendations(refresh: Boolean, activity: MainActivity) {
     // Network and parsing run on the IO dispatcher; the result is handed back on Main below.
     withContext(Dispatchers.IO) {
         val list = ArrayList<Article>()
-        val dataManager = App.getDataManager()
-        val result: DataResponse = try {
+        val dataManager = App.AppAccessor.dataManager
+        val result: DataResponse<*> = try {
             val json = JSONObject()
             val context = dataManager.context
             val deviceId: String = Settings.Secure.getString(context.contentResolver, "android_id")
@@ -32,9 +32,9 @@ suspend fun updateRecommendations(refresh: Boolean, activity: MainActivity) {
                 dataManager.nextPosition = 0
             }
             val response = dataManager.postJson("https://mobile-service.example/recommend", json)
-            if (response.isSuccessful()) {
-                if (response.data != null) {
-                    val body = response.data as? String
+            if (response.isSuccess()) {
+                if (response.value != null) {
+                    val body = response.value as? String
                     val root = JSONObject(body!!)
                     val slateId = root.optString("slate_id")
                     val boxId = root.optString("box_id")
@@ -44,7 +44,7 @@ suspend fun updateRecommendations(refresh: Boolean, activity: MainActivity) {
                     val user = root.getJSONObject("user")
                     val userId = user.optString("id")
                     val abGroupId = user.optString("ab_group_id")
-                    val info = App.getRecommendationInfo()
+                    val info = App.AppAccessor.reportManager
                     // All five ids change under info.lock, so readers holding it never see old and
                     // new mixed.
                     synchronized(info.lock) {
@@ -60,27 +60,27 @@ suspend fun updateRecommendations(refresh: Boolean, activity: MainActivity) {
                         val article = Article.CREATOR.fromJson(jsonArray.getJSONObject(i))
                         if (article != null) {
                             list.add(article)
-                            article.localState = dataManager.localStateOf(article)
+                            article.bookmarked = dataManager.localStateOf(article)
                             // Only parsed articles take a number: with a refresh, three valid
                             // documents get positions 0, 1, 2.
                             article.position = dataManager.nextPosition++
                         }
                     }
-                    DataResponse.fromStatus(0)
+                    DataResponse.newCode(0)
                 } else {
-                    DataResponse.fromStatus(-4)
+                    DataResponse.newCode(-4)
                 }
             } else {
-                DataResponse.fromStatus(-2)
+                DataResponse.newCode(-2)
             }
         } catch (e: Exception) {
-            DataResponse.fromStatus(-2)
+            DataResponse.newCode(-2)
         }
         withContext(Dispatchers.Main) {
-            // isUpdating is cleared under the App lock together with the callback.
-            synchronized(App.getInstance()) {
-                activity.isUpdating = false
-                MainActivity.onDataUpdated(activity, result, list, refresh)
+            // isLoading is cleared under the App lock together with the callback.
+            synchronized(App.AppAccessor.instance) {
+                activity.isLoading = false
+                activity.onDataLoaded(result, list, refresh)
             }
         }
     }

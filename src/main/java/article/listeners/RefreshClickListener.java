@@ -35,7 +35,7 @@ public final class RefreshClickListener implements View.OnClickListener {
                 // Log the list position at which the refresh button was used
                 Bundle bundle = new Bundle();
                 LinearLayoutManager manager = activity.layoutManager;
-                bundle.putString("position", String.valueOf(manager.W0()));
+                bundle.putString("position", String.valueOf(manager.findFirstVisibleItemPosition()));
                 Context context = AnalyticsTracker.applicationContext;
                 FirebaseAnalytics.getInstance(context).logEvent("refresh_button", bundle);
                 activity.refreshManually();

@@ -44,12 +44,12 @@ public final class ShareClickListener implements View.OnClickListener {
             sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
             activity.startActivity(Intent.createChooser(sharingIntent, activity.getString(R.string.share)));
             Bundle bundle = new Bundle();
-            String guid = article.guid;
+            String guid = article.articleId;
             if (guid != null && guid.length() > 100) {
                 guid = guid.substring(0, 100);
             }
             bundle.putString("guid", guid);
-            bundle.putString("magazine", article.magazine);
+            bundle.putString("magazine", article.magazineName);
             // The URL is trimmed only after the intent was built, so the full URL is shared and
             // only the logged copy is cut to 100 characters.
             if (url.length() > 100) {

@@ -21,14 +21,14 @@ abstract class SwipeCloseActivity : BaseActivity(), GestureDetector.OnGestureLis
     private var panelHidden: Boolean = false
 
     override fun onLayoutReady() {
-        var statusHeight = App.getInstance().statusBarHeight
+        var statusHeight = App.AppAccessor.instance.statusBarHeight
         // With a zero status bar height no margin is added and content starts at the very top.
         if (statusHeight > 0) {
             // keep the card's top margin below the status bar
             statusHeight += resources.getDimension(R.dimen.activity_card_margin_top).toInt()
         }
-        contentPanel.setPadding(0, statusHeight, 0, App.getInstance().navBarHeight)
-        navigationBar.layoutParams.height = App.getInstance().navBarHeight
+        contentPanel.setPadding(0, statusHeight, 0, App.AppAccessor.instance.navBarHeight)
+        navigationBar.layoutParams.height = App.AppAccessor.instance.navBarHeight
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,15 +123,15 @@ abstract class SwipeCloseActivity : BaseActivity(), GestureDetector.OnGestureLis
         hidePanel(fast)
     }
 
-    override fun onLongPress(e: MotionEvent?) {}
+    override fun onLongPress(e: MotionEvent) {}
 
-    override fun onShowPress(e: MotionEvent?) {}
+    override fun onShowPress(e: MotionEvent) {}
 
-    override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
 
         // dragOffset from onDown keeps the grab point under the finger; y is clamped so the panel
         // never rises above 0.
-        var y = e2!!.rawY + dragOffset
+        var y = e2.rawY + dragOffset
         if (!(y > 0f)) {
             y = 0f
         }
@@ -141,9 +141,9 @@ abstract class SwipeCloseActivity : BaseActivity(), GestureDetector.OnGestureLis
         return true
     }
 
-    override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
 
-        if (e1 == null || e2 == null) return true
+        if (e1 == null) return true
 
         val dpi = DisplayMetrics.DENSITY_DEFAULT.toFloat()
         // DENSITY_DEFAULT is 160, so dp is pixels per dp: 480 dpi gives 3.
@@ -156,18 +156,18 @@ abstract class SwipeCloseActivity : BaseActivity(), GestureDetector.OnGestureLis
         if (velocity >= 1f) {
             dismiss(velocity >= 1.5f)
         } else {
-            onSingleTapUp(null)
+            onSingleTapUp(e2)
         }
 
         return true
     }
 
-    override fun onDown(e: MotionEvent?): Boolean {
-        dragOffset = contentPanel.y - e!!.rawY
+    override fun onDown(e: MotionEvent): Boolean {
+        dragOffset = contentPanel.y - e.rawY
         return true
     }
 
-    override fun onSingleTapUp(event: MotionEvent?): Boolean {
+    override fun onSingleTapUp(event: MotionEvent): Boolean {
 
         //if we swiped more than 30% of the screen
         if (contentPanel.y >= resources.displayMetrics.heightPixels * 0.3) {

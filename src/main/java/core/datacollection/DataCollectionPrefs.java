@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class DataCollectionPrefs {
     public final Context context;
@@ -21,8 +21,7 @@ public class DataCollectionPrefs {
         // On API 24 and above, the context is replaced by the one from createDeviceContext, and
         // the prefs below are opened from it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Object defaultHolder = ContextCompat.DEFAULT;
-            context = Build.VERSION.SDK_INT >= 24 ? ContextCompat.Api24Impl.createDeviceContext(context) : null;
+            context = Build.VERSION.SDK_INT >= 24 ? ContextCompat.createDeviceProtectedStorageContext(context) : null;
         }
 
         this.context = context;

@@ -9,7 +9,7 @@ import binder.ParcelHelper;
 
 import wrappers.ObjectWrappers;
 
-import dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Proxy for the IDynamiteLoader binder interface. Argument order and transaction codes must match

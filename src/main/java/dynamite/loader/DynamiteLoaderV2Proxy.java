@@ -9,7 +9,7 @@ import binder.ParcelHelper;
 
 import wrappers.ObjectWrappers;
 
-import dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Proxy for the V2 interface. Its codes are separate from V1's, so code 2 here is a different

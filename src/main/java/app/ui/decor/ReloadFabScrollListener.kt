@@ -19,10 +19,10 @@ class ReloadFabScrollListener(private val fab: ReloadFab) : RecyclerView.OnScrol
         if (fab.active) {
             // Scrolling down
             if (dy > 0) {
-                // fab.i() is called only while visible and when a single scroll step exceeds
+                // fab.hide() is called only while visible and when a single scroll step exceeds
                 // initialPaddingEnd.
                 if (fab.getVisibility() == View.VISIBLE && dy > fab.initialPaddingEnd) {
-                    fab.i()
+                    fab.hide()
                 }
 
                 // Every downward step moves the reference point to the current offset.
@@ -34,17 +34,17 @@ class ReloadFabScrollListener(private val fab: ReloadFab) : RecyclerView.OnScrol
                 if (fab.initialWidth < fab.initialHeight - fab.initialPaddingStart
                     && fab.initialWidth >= fab.initialMargin
                 ) {
-                    fab.k(fab.L, null)
+                    fab.show()
                     fab.initialHeight = fab.initialWidth
                 }
             }
 
             // Scrolling up
             if (dy < 0) {
-                // On upward scroll, fab.i() is called while visible once the offset is below
+                // On upward scroll, fab.hide() is called while visible once the offset is below
                 // initialMargin.
                 if (fab.getVisibility() == View.VISIBLE && fab.initialWidth < fab.initialMargin) {
-                    fab.i()
+                    fab.hide()
                 }
             }
         }

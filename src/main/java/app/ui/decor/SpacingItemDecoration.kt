@@ -13,7 +13,7 @@ class SpacingItemDecoration(
         parent: RecyclerView, state: RecyclerView.State
     ) {
         val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-        layoutParams.a()
+        layoutParams.viewLayoutPosition
         // outRect[a, b, c] = d calls Rect.set(a, b, c, d), so this clears all four offsets before
         // the horizontal ones are set.
         outRect[0, 0, 0] = 0

@@ -1,20 +1,20 @@
 package cz.dornetix.newsfeed
 
-import a7.c_2
 import app.analytics.AnalyticsTracker
 import app.analytics.DataManager
 import app.analytics.ImpressionTracker
 import android.app.Application
 import android.provider.Settings
-import androidx.fragment.app.l0_2
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import consent.ConsentManager
 import l7.b0_2
 import l7.h0_2
+import l7.l0_2
 import l7.q_2
 import l7.s_2
 import l7.w_2
-import q5.j_2
 
 class App: Application() {
 
@@ -48,7 +48,7 @@ class App: Application() {
         // this line throws.
         instance = this
 
-        c_2.e(this)
+        FirebaseApp.initializeApp(this)
 
         // Turn on crash report collection and store the flag
         val core: w_2 = h7.g_2.a().a
@@ -63,9 +63,8 @@ class App: Application() {
             val resolved: Boolean? = if (collectionEnabled != null) {
                 collectionEnabled
             } else {
-                val firebaseApp: c_2 = arbiter.b
-                firebaseApp.a()
-                arbiter.a(firebaseApp.a)
+                val firebaseApp: FirebaseApp = arbiter.b
+                arbiter.a(firebaseApp.applicationContext)
             }
             arbiter.g = resolved
             val editor = arbiter.a.edit()
@@ -78,11 +77,11 @@ class App: Application() {
             synchronized(arbiter.c) {
                 if (arbiter.b()) {
                     if (!arbiter.e) {
-                        arbiter.d.b(null)
+                        arbiter.d.trySetResult(null)
                         arbiter.e = true
                     }
                 } else if (arbiter.e) {
-                    arbiter.d = j_2()
+                    arbiter.d = TaskCompletionSource()
                     arbiter.e = false
                 }
             }
@@ -117,8 +116,8 @@ class App: Application() {
         // Consent settings are filled in before the manager starts receiving activity lifecycle
         // callbacks.
         ConsentManager.appContext = applicationContext
-        ConsentManager.suspended = false
-        ConsentManager.enabled = true
+        ConsentManager.loadSuppressed = false
+        ConsentManager.initialized = true
         registerActivityLifecycleCallbacks(ConsentManager.getInstance())
 
         // Guarded so a value assigned earlier is kept rather than replaced.

@@ -23,6 +23,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageButton
 import android.widget.ProgressBar
+import androidx.core.content.ContextCompat
 import app.article.Article
 import com.google.firebase.analytics.FirebaseAnalytics
 import consent.AndroidUtils
@@ -39,8 +40,8 @@ class ArticleActivity : SwipeCloseActivity() {
 
     lateinit var emptyView: EmptyView
     lateinit var emptyViewContainer: View
-    var webView: ArticleWebView? = null
-    var article: Article? = null
+    @JvmField var webView: ArticleWebView? = null
+    @JvmField var article: Article? = null
     var backButton: ImageButton? = null
     var progress: ProgressBar? = null
 
@@ -65,7 +66,7 @@ class ArticleActivity : SwipeCloseActivity() {
                 // 79 px. A height of 0 stays 0.
                 if (this > 0) { this + this@ArticleActivity.resources.getDimension(R.dimen.activity_card_margin_top).toInt() } else { this }
             }.also { topMargin ->
-                getContentPanel().setPadding(0, topMargin, 0, navBarHeight)
+                contentPanel.setPadding(0, topMargin, 0, navBarHeight)
             }
             // Keeps the navigation bar exactly as tall as the system navigation bar.
             navigationBar.layoutParams.height = navBarHeight
@@ -134,9 +135,9 @@ class ArticleActivity : SwipeCloseActivity() {
             // Disables long click on webview to prevent saving image from webview
             it.isLongClickable = false
             // Long clicks are consumed here, so the WebView's own long-press menu never opens.
-            it.setOnLongClickListener(ConsumingLongClickListener)
+            it.setOnLongClickListener(ConsumingLongClickListener.INSTANCE)
 
-            it.setDragListener(object : ArticleWebView.DragListener {
+            it.dragListener = (object : ArticleWebView.DragListener {
                 // Drag events on the page go to handleTouch. Its result decides whether the event
                 // is consumed.
                 override fun onDrag(event: MotionEvent): Boolean = handleTouch(event)
@@ -194,6 +195,9 @@ class ArticleActivity : SwipeCloseActivity() {
             emptyViewContainer.visibility = View.VISIBLE
         }
     }
+
+    // The no-connection view's button tries the page again.
+    fun onActionButtonClick() = refreshContent()
 
     public override fun onDestroy() {
         super.onDestroy()
@@ -392,13 +396,13 @@ class ArticleActivity : SwipeCloseActivity() {
 
     fun updateBookmarkIcon() {
         article?.run {
-            if (saved) {
+            if (bookmarked) {
                 findViewById<ImageButton>(R.id.buttonBookmark).setColorFilter(
-                    c0.a_2.b(this@ArticleActivity, R.color.bookmark_selected)
+                    ContextCompat.getColor(this@ArticleActivity, R.color.bookmark_selected)
                 )
             } else {
                 findViewById<ImageButton>(R.id.buttonBookmark).setColorFilter(
-                    c0.a_2.b(this@ArticleActivity, R.color.icon)
+                    ContextCompat.getColor(this@ArticleActivity, R.color.icon)
                 )
             }
         }
@@ -432,7 +436,7 @@ class ArticleActivity : SwipeCloseActivity() {
          * @param feedSource       feed the article is opened from (for Firebase Analytics).
          * @param activity         parent activity or context.
          */
-        fun start2(article: Article, feedSource: AnalyticsTracker.FeedSource, activity: Activity) {
+        fun start2(article: Article, feedSource: AnalyticsTracker.ArticleSection, activity: Activity) {
             // Started for result with request code 1.
             val intent = Intent(activity, ArticleActivity::class.java)
             intent.putExtra("art", article)

@@ -8,13 +8,13 @@ import android.view.View
 import android.view.WindowManager
 import androidx.core.view.WindowInsetsCompat
 import consent.AndroidUtils
-import g.h_2
-import l0.w_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
 
 /**
  * Activity that captures and fires events when network connectivity changes.
  */
-abstract class BaseActivity : h_2(), ConnectivityReceiver.ConnectivityListener {
+abstract class BaseActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityListener {
 
     val connectivityReceiver = ConnectivityReceiver()
 
@@ -77,7 +77,7 @@ abstract class BaseActivity : h_2(), ConnectivityReceiver.ConnectivityListener {
         onLayoutReady()
 
         // Root padding then follows the live system bar insets, top and bottom.
-        w_2.i_2.u(root) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(root) { view, insets ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 view.setPadding(
                     0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).top,

@@ -43,7 +43,7 @@ class BookmarksActivity : SwipeCloseActivity() {
         emptyView = findViewById(R.id.empty_view)
         recyclerView = findViewById<View>(R.id.recyclerView) as DragRecyclerView
 
-        val dataManager = App.getDataManager()
+        val dataManager = App.AppAccessor.dataManager
         // Copies the bookmarks into a new list, so the adapter holds a snapshot of them at this
         // point.
         val articleList = ArrayList<Article>()
@@ -57,7 +57,7 @@ class BookmarksActivity : SwipeCloseActivity() {
         recyclerView.adapter = adapter
         // Touch events on the list go to handleTouch, and its result is returned as the listener's
         // result.
-        recyclerView.setDragListener(object : DragRecyclerView.DragListener {
+        recyclerView.dragListener = (object : DragRecyclerView.DragListener {
             override fun onDrag(event: MotionEvent): Boolean {
                 return handleTouch(event)
             }
@@ -80,18 +80,18 @@ class BookmarksActivity : SwipeCloseActivity() {
         if (articleIdString != null) {
             for (a in adapter.articles) {
                 if (articleIdString == a.articleId) {
-                    a.isSaved = App.getDataManager().isBookmarked(a)
+                    a.bookmarked = App.AppAccessor.dataManager.isArticleSaved(a)
                 }
             }
 
             // Update visible articles
-            val startIndex = layoutManager.W0()
-            val endIndex = layoutManager.Y0()
+            val startIndex = layoutManager.findFirstVisibleItemPosition()
+            val endIndex = layoutManager.findLastVisibleItemPosition()
 
             // Only rows from startIndex to endIndex are updated here. If startIndex is greater
             // than endIndex, the range is empty and nothing runs.
             for (i in startIndex..endIndex) {
-                val vh = recyclerView.G(i)
+                val vh = recyclerView.findViewHolderForLayoutPosition(i)
                 // Holders that are not ArticleViewHolder, including null, are skipped.
                 if (vh is ArticleViewHolder) {
                     vh.updateBookmark()
@@ -116,19 +116,19 @@ class BookmarksActivity : SwipeCloseActivity() {
 
         /**
          * A click opens the article only if more than 500 ms have passed since
-         * SnackbarHelper.lastClickTime, which is shared beyond this screen. For example, with the
+         * SnackbarHelper.lastShownTime, which is shared beyond this screen. For example, with the
          * last click at 10000 ms, a click at 10400 is ignored and a click at 10600 opens the
          * article and stores 10600. Ignored clicks keep the old time.
          */
-        override fun onArticleClick(a: Article, h: ArticleViewHolder?) {
+        override fun onArticleClick(a: Article, h: ArticleViewHolder) {
             val activity: Activity = this@BookmarksActivity
             var canOpenNextActivity = false
             // While the activity is finishing, a click opens nothing and leaves the time
             // unchanged.
             if (!activity.isFinishing) {
                 // Ignore a click that follows the previous one within 500 ms
-                if (System.currentTimeMillis() - SnackbarHelper.lastClickTime > 500L) {
-                    SnackbarHelper.lastClickTime = System.currentTimeMillis()
+                if (System.currentTimeMillis() - SnackbarHelper.lastShownTime > 500L) {
+                    SnackbarHelper.lastShownTime = System.currentTimeMillis()
                     canOpenNextActivity = true
                 }
             }

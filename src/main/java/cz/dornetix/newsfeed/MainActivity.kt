@@ -29,7 +29,7 @@ import app.analytics.AnalyticsTracker
 import app.analytics.RefreshTask
 import app.analytics.SnackbarHelper
 import app.article.Article
-import app.article.Message
+import app.article.ArticleRef as Message
 import app.article.ResultHolder
 import app.article.TrackingEvent
 import app.feed.ArticleButtonViewHolder
@@ -38,11 +38,12 @@ import app.feed.PlaceholderViewHolder
 import app.feed.RelatedArticleViewHolder
 import app.feed.RelatedArticlesViewHolder
 import app.feed.SettingsViewHolder
-import app.network.FeedResponse
+import ads.internal.DataResponse
 import app.splash.BottomSheetFragment
 import app.splash.SplashFragment
 import app.ui.decor.ReloadFabScrollListener
-import article.listeners.RecommendationUpdater
+import article.listeners.RefreshClickListener
+import article.listeners.updateRecommendations
 import com.google.firebase.analytics.FirebaseAnalytics
 import consent.AndroidUtils
 import cz.dornetix.newsfeed.ui.EmptyView
@@ -64,7 +65,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
      * next call.
      */
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
-    private lateinit var layoutManager: SmoothScrollLinearLayoutManager
+    lateinit var layoutManager: SmoothScrollLinearLayoutManager
     private lateinit var snapHelper: CenterSnapHelper
     /**
      * Indexes the three-entry arrays in showPlaceholder, so it must stay within 0..2; the default
@@ -92,14 +93,14 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
      * load-more (inline error row). Runs under App.instance's monitor, so it serializes with any
      * other code locking that object.
      */
-    fun onDataLoaded(response: FeedResponse, articles: ArrayList<Article>, refresh: Boolean) {
+    fun onDataLoaded(response: DataResponse<*>, articles: ArrayList<Article>, refresh: Boolean) {
         synchronized(App.instance) {
             findViewCached<SwipeRefreshLayout>(R.id.swipeRefresh)!!.isRefreshing = false
             hidePlaceholder()
             val fab = findViewCached<ReloadFab>(R.id.reloadFab)!!
             // The FAB comes back 500 ms later; handler is null while the FAB is detached, and then
             // it stays inactive.
-            fab.handler?.postDelayed({ fab.setActive(true) }, 500L)
+            fab.handler?.postDelayed({ fab.active = true }, 500L)
 
             if (response.isSuccess()) {
                 findViewCached<SwipeRefreshLayout>(R.id.swipeRefresh)!!.visibility = View.VISIBLE
@@ -123,23 +124,23 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
                 // snackbar; the full-screen empty view appears only for an empty feed.
                 if (adapter.itemCount > 0) {
                     // Code -3 is treated as no connection everywhere in this class.
-                    val res = if (response.code == -3) R.string.error_no_connection else R.string.error_unknown
-                    val message = App.dataManager.context.getString(res)
-                    SnackbarHelper.show(message, findViewCached<CoordinatorLayout>(R.id.coordinatorSnackbar)!!)
+                    val res = if (response.status == -3) R.string.error_no_connection else R.string.error_unknown
+                    val message = App.AppAccessor.dataManager.context.getString(res)
+                    SnackbarHelper.showSnackbar(message, findViewCached<CoordinatorLayout>(R.id.coordinatorSnackbar)!!, listener = null)
                 } else {
-                    if (response.code == -3) {
+                    if (response.status == -3) {
                         emptyView.showNoConnection()
                     } else {
                         emptyView.findViewById<TextView>(R.id.titleView).setText(R.string.error_common_title)
                         emptyView.findViewById<TextView>(R.id.textView).setText(R.string.error_common_text)
                         emptyView.findViewById<ImageView>(R.id.imageView).setImageResource(R.drawable.ic_error)
-                        emptyView.setButtonEnabled(true)
+                        emptyView.buttonEnabled = true
                     }
                     findViewCached<SwipeRefreshLayout>(R.id.swipeRefresh)!!.visibility = View.GONE
                     emptyView.visibility = View.VISIBLE
 
                     val event = Bundle().apply {
-                        if (response.code == -3) {
+                        if (response.status == -3) {
                             putString("type", "no_connection")
                         } else {
                             putString("type", "general")
@@ -150,10 +151,10 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
             } else {
                 // The error row replaces the load-more row; retryPending makes the next
                 // reconnection call loadData(false) instead of a refresh.
-                adapter.showError(response.code, response.message)
+                adapter.showError(response.status, response.key)
                 retryPending = true
                 val event = Bundle().apply {
-                    if (response.code == -3) {
+                    if (response.status == -3) {
                         putString("type", "no_connection")
                     } else {
                         putString("type", "general")
@@ -169,13 +170,13 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
         // true.
         if (System.currentTimeMillis() - lastUpdateTime > 1000 * 60 * 10) {
             findViewCached<SwipeRefreshLayout>(R.id.swipeRefresh)!!.isRefreshing = true
-            findViewCached<RecyclerView>(R.id.recyclerView)!!.g0(0)
+            findViewCached<RecyclerView>(R.id.recyclerView)!!.scrollToPosition(0)
             findViewCached<ReloadFab>(R.id.reloadFab)!!.run {
                 initialWidth = 0
                 initialHeight = 0
                 reset()
             }
-            findViewCached<ReloadFab>(R.id.reloadFab)!!.setActive(false)
+            findViewCached<ReloadFab>(R.id.reloadFab)!!.active = false
             loadData(true)
 
             // The event type records whether a reconnection or a plain resume started the reload.
@@ -188,17 +189,17 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
         }
     }
 
-    private fun refreshManually() {
+    fun refreshManually() {
         // The button is turned back on in onDataLoaded's general-error branch.
-        emptyView.setButtonEnabled(false)
+        emptyView.buttonEnabled = false
         findViewCached<SwipeRefreshLayout>(R.id.swipeRefresh)!!.isRefreshing = true
-        findViewCached<RecyclerView>(R.id.recyclerView)!!.g0(0)
+        findViewCached<RecyclerView>(R.id.recyclerView)!!.scrollToPosition(0)
         findViewCached<ReloadFab>(R.id.reloadFab)!!.run {
             initialWidth = 0
             initialHeight = 0
             reset()
         }
-        findViewCached<ReloadFab>(R.id.reloadFab)!!.setActive(false)
+        findViewCached<ReloadFab>(R.id.reloadFab)!!.active = false
         loadData(true)
 
         val event = Bundle().apply {
@@ -242,10 +243,12 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
         (placeholderView.parent as? ViewGroup)?.removeView(placeholderView)
     }
 
-    private fun loadData(refresh: Boolean) {
+    fun loadData(refresh: Boolean) {
         if (isLoading) {
             return
         }
+        // Cleared by updateRecommendations together with the result callback.
+        isLoading = true
         // A full reload supersedes a pending load-more retry.
         if (refresh) {
             retryPending = false
@@ -254,7 +257,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
             // The updater is constructed on the IO dispatcher, so whatever its constructor does
             // stays off the main thread.
             withContext(Dispatchers.IO) {
-                RecommendationUpdater(refresh, this@MainActivity)
+                updateRecommendations(refresh, this@MainActivity)
             }
         }
     }
@@ -263,7 +266,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
      * A pending load-more retry takes precedence; otherwise a reconnection reloads only stale
      * data.
      */
-    override fun onConnectionChanged(connected: Boolean) {
+    override fun onConnectivityChanged(connected: Boolean) {
         if (connected) {
             if (retryPending) {
                 loadData(false)
@@ -351,7 +354,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
             for (article in adapter.articles) {
                 if (aid == article.articleId) {
                     // Articles sharing the returned id get their read flag from the saved state.
-                    article.read = App.dataManager.isArticleSaved(article)
+                    article.bookmarked = App.AppAccessor.dataManager.isArticleSaved(article)
                 }
             }
             adapter.updateVisibleItems()
@@ -361,7 +364,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate so the views inflated below use it.
         setTheme(R.style.AppTheme)
-        SnackbarHelper.setup(this)
+        SnackbarHelper.applyNightMode(this)
 
         // The configuration is restored after a WebView has been created
         val config = resources.configuration
@@ -396,7 +399,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
         findViewCached<SwipeRefreshLayout>(R.id.swipeRefresh)!!.setOnRefreshListener {
             refreshManually()
         }
-        layoutManager = SmoothScrollLinearLayoutManager(this, SmoothScrollLinearLayoutManager.VERTICAL, false)
+        layoutManager = SmoothScrollLinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewCached<RecyclerView>(R.id.recyclerView)!!.layoutManager = layoutManager
         findViewCached<RecyclerView>(R.id.recyclerView)!!.setHasFixedSize(true)
         findViewCached<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
@@ -416,9 +419,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
         }
         findViewCached<RecyclerView>(R.id.recyclerView)!!.addOnScrollListener(ReloadFabScrollListener(findViewCached<ReloadFab>(R.id.reloadFab)!!))
 
-        findViewCached<ReloadFab>(R.id.reloadFab)!!.setOnClickListener {
-            refreshManually()
-        }
+        findViewCached<ReloadFab>(R.id.reloadFab)!!.setOnClickListener(RefreshClickListener(this, 1))
         val callback = SwipeDismissCallback(0, 8)
         callback.listener = adapter
         ItemTouchHelper(callback).attachToRecyclerView(findViewCached<RecyclerView>(R.id.recyclerView))
@@ -487,12 +488,12 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
      */
     override fun onPause() {
         super.onPause()
-        val manager = App.reportManager
+        val manager = App.AppAccessor.reportManager
         manager.timer?.cancel()
         synchronized(manager.lock) {
             for (article in manager.articles) {
                 article.updateReadTime()
-                if (!article.paused && article.visibleTime >= 3000L) {
+                if (!article.paused && article.totalReadTime >= 3000L) {
                     manager.trackImpression(article)
                 }
             }
@@ -508,7 +509,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
         }
         FirebaseAnalytics.getInstance(AnalyticsTracker.applicationContext).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
 
-        val manager = App.reportManager
+        val manager = App.AppAccessor.reportManager
         // Any earlier timer is cancelled first; the new task runs at once and then every 10000 ms.
         manager.timer?.cancel()
         val timer = Timer()
@@ -559,10 +560,10 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
 
     override fun onStop() {
         super.onStop()
-        App.reportManager.flush()
+        App.AppAccessor.reportManager.flush()
     }
 
-    override fun onPositionChanged(position: Int) {
+    fun onPositionChanged(position: Int) {
 
     }
 
@@ -609,6 +610,8 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
         ArticleButtonViewHolder.ButtonClickListener,
         SwipeDismissCallback.OnSwipedListener
     {
+        val activity: MainActivity get() = this@MainActivity
+
         // Cleared when a related article is opened; onResume uses it to insert a related strip.
         var pendingArticle: Article? = null
 
@@ -619,8 +622,8 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
         // batch, but the shown articles are replaced only by a non-empty one. E.g. three articles,
         // one with related items, give header, 3 article rows, 1 strip and load-more: 6 items.
         fun setArticles(list: ArrayList<Article>, reset: Boolean) {
-            val manager = App.reportManager
-            manager.flushImpressions()
+            val manager = App.AppAccessor.reportManager
+            manager.flush()
             synchronized(manager.lock) {
                 if (reset) {
                     manager.articles.removeAllElements()
@@ -658,14 +661,14 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
 
         fun updateVisibleItems() {
             pendingArticle?.run {
-                this@run.read = App.dataManager.isArticleSaved(this@run)
+                this@run.bookmarked = App.AppAccessor.dataManager.isArticleSaved(this@run)
             }
             // Only holders in the visible range get their bookmark state refreshed.
-            val firstPosition = layoutManager.W0()
-            val lastPosition = layoutManager.Y0()
+            val firstPosition = layoutManager.findFirstVisibleItemPosition()
+            val lastPosition = layoutManager.findLastVisibleItemPosition()
 
             for (position in firstPosition..lastPosition) {
-                val holder = findViewCached<RecyclerView>(R.id.recyclerView)!!.G(position)
+                val holder = findViewCached<RecyclerView>(R.id.recyclerView)!!.findViewHolderForAdapterPosition(position)
                 if (holder is ArticleViewHolder) {
                     holder.updateBookmark(null)
                 }
@@ -759,7 +762,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
                 1 -> {
                     val inflater = LayoutInflater.from(parent.context)
                     val view = inflater.inflate(R.layout.cell_related_strip, parent, false)
-                    val holder = RelatedArticlesViewHolder(view, null)
+                    val holder = RelatedArticlesViewHolder(view)
                     holder.listener = this
                     return holder
                 }
@@ -804,7 +807,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
                 val source = (result.payload as Article).related
                 // Holders are reused, so the strip scrolls back to its start before new data is
                 // bound.
-                holder.recyclerView.g0(0)
+                holder.recyclerView.scrollToPosition(0)
 
                 source?.run {
                     holder.articles = this@run
@@ -861,23 +864,23 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
         override fun onArticleClick(article: Article, holder: ArticleViewHolder) {
             val activity: Activity = this@MainActivity
             if (canProcessAction(activity)) {
-                ArticleActivity.start(article, AnalyticsTracker.ArticleSection.recommend, activity)
+                ArticleActivity.start2(article, AnalyticsTracker.ArticleSection.recommend, activity)
                 // Opening an article counts as an impression; the click event is sent once per
                 // article because of the clicked flag.
-                App.reportManager.trackImpression(article)
+                App.AppAccessor.reportManager.trackImpression(article)
 
-                val manager = App.reportManager
+                val manager = App.AppAccessor.reportManager
                 if (!article.clicked) {
                     article.clicked = true
-                    val data = App.reportManager.toJson(article)
+                    val data = App.AppAccessor.reportManager.buildArticleJson(article)
                     data.put("slate_position", article.position)
                     data.put("final_position", article.position)
-                    manager.addEvent(TrackingEvent("recommendation_click", data))
+                    manager.enqueue(TrackingEvent("recommendation_click", data))
                 }
 
                 // The tree is saved on a separate thread, off the UI thread.
                 Thread {
-                    App.dataManager.saveRecommendTree(article.tree)
+                    App.AppAccessor.dataManager.saveRecommendTree(article.tree)
                 }.start()
             }
         }
@@ -886,7 +889,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
             val activity: Activity = this@MainActivity
             if (canProcessAction(activity)) {
                 pendingArticle = null
-                ArticleActivity.start(article, AnalyticsTracker.ArticleSection.recommendSimilar, activity)
+                ArticleActivity.start2(article, AnalyticsTracker.ArticleSection.recommendSimilar, activity)
             }
         }
 
@@ -912,10 +915,10 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
                     }
                 }
 
-                val manager = App.reportManager
-                val data = App.reportManager.toJson(article)
+                val manager = App.AppAccessor.reportManager
+                val data = App.AppAccessor.reportManager.buildArticleJson(article)
                 data.put("value", -1)
-                manager.addEvent(TrackingEvent("recommendation_feedback", data))
+                manager.enqueue(TrackingEvent("recommendation_feedback", data))
 
                 // Report dismiss event
                 val event = Bundle().apply {
@@ -930,7 +933,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
                     putString("type", "negative")
                 }
                 FirebaseAnalytics.getInstance(AnalyticsTracker.applicationContext).logEvent("article_feedback", event)
-                App.reportManager.trackDismiss(article)
+                App.AppAccessor.reportManager.trackDismiss(article)
             }
 
             val feed = this@MainActivity.adapter
@@ -947,8 +950,8 @@ private fun canProcessAction(activity: Activity): Boolean {
     }
     // The timestamp lives in SnackbarHelper and is shared by all callers: taps at t and t+300 ms
     // accept only the first, while t+600 ms is accepted.
-    if (System.currentTimeMillis() - SnackbarHelper.lastActionTime > 500L) {
-        SnackbarHelper.lastActionTime = System.currentTimeMillis()
+    if (System.currentTimeMillis() - SnackbarHelper.lastShownTime > 500L) {
+        SnackbarHelper.lastShownTime = System.currentTimeMillis()
         return true
     }
     return false

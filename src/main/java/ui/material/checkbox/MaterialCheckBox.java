@@ -9,13 +9,13 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import cz.dornetix.newsfeed.R;
 
-import color.MaterialColors;
+import com.google.android.material.color.MaterialColors;
 
-import enforcement.ThemeEnforcement;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import resources.MaterialResources;
+import com.google.android.material.resources.MaterialResources;
 
-import theme.MaterialThemeWrapper;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import styleable.Styleable;
 
@@ -43,7 +43,7 @@ public class MaterialCheckBox extends AppCompatCheckBox {
 
     public MaterialCheckBox(Context context, AttributeSet attrs) {
         // The wrapped context goes to super, so getContext() below returns the themed context.
-        super(MaterialThemeWrapper.wrapContextIfNecessary(context, attrs, R.attr.checkboxStyle, DEF_STYLE_RES), attrs,
+        super(MaterialThemeOverlay.wrap(context, attrs, R.attr.checkboxStyle, DEF_STYLE_RES), attrs,
                 R.attr.checkboxStyle);
 
         // Ensure we are using the correctly themed context rather than the context that was passed in.
@@ -75,9 +75,9 @@ public class MaterialCheckBox extends AppCompatCheckBox {
             int[] colors = new int[states.length];
 
             int colorControlActivated =
-                    MaterialColors.resolveColor(this, R.attr.colorControlActivated);
-            int colorSurface = MaterialColors.resolveColor(this, R.attr.colorSurface);
-            int colorOnSurface = MaterialColors.resolveColor(this, R.attr.colorOnSurface);
+                    MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
 
             // When enabled and checked, the full activated color is used. When unchecked,
             // on-surface is laid over surface at 54%. Both disabled rows use 38%, whatever the

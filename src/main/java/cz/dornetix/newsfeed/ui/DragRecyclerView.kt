@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class DragRecyclerView(ctx: Context, attrs : AttributeSet) : RecyclerView(ctx, attrs) {
     interface DragListener {
-        fun onDrag(ev: MotionEvent?): Boolean
+        fun onDrag(ev: MotionEvent): Boolean
     }
 
     var dragListener: DragListener? = null

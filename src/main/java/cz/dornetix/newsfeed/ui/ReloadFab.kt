@@ -2,6 +2,7 @@ package cz.dornetix.newsfeed.ui
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 
 class ReloadFab(ctx: Context, attrs : AttributeSet?) : ExtendedFloatingActionButton(ctx, attrs) {
@@ -20,4 +21,9 @@ class ReloadFab(ctx: Context, attrs : AttributeSet?) : ExtendedFloatingActionBut
     var initialPaddingStart = 0
     var initialPaddingEnd = 0
     var initialMargin = 0
+
+    /** Back to the top-of-list state: hidden at once, until scrolling shows it again. */
+    fun reset() {
+        visibility = View.GONE
+    }
 }

@@ -1,0 +1,9 @@
+package ads.internal;
+
+public interface AdListener {
+    void onAdOpened();
+
+    void onAdClosed();
+
+    void onAdLeftApplication();
+}

@@ -1,0 +1,5 @@
+package ads.internal;
+
+/** Parses the remote configuration. */
+public class ConfigParser {
+}

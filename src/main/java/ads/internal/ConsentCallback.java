@@ -1,0 +1,9 @@
+package ads.internal;
+
+public interface ConsentCallback {
+    void onSuccess();
+
+    void onFailure();
+
+    void onResponse(ConsentStatus consentStatus);
+}

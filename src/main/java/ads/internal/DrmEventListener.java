@@ -1,0 +1,5 @@
+package ads.internal;
+
+/** Receives a media source's DRM events. */
+public interface DrmEventListener {
+}

@@ -1,0 +1,5 @@
+package ads.internal;
+
+public interface ErrorListener {
+    void onErrorCode(ErrorEvent errorEvent);
+}

@@ -1,0 +1,6 @@
+package ads.internal;
+
+/** A payload that fills fields of the event logger's builder. */
+public interface LogEvent {
+    void applyTo(EventLogger.Builder builder);
+}

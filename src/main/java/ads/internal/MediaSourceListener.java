@@ -1,0 +1,5 @@
+package ads.internal;
+
+public interface MediaSourceListener {
+    void onSourceInfoRefreshed(MediaSource source, Timeline timeline);
+}

@@ -1,0 +1,5 @@
+package ads.internal;
+
+/** The registry's network client service. */
+public class NetworkClient {
+}

@@ -1,0 +1,5 @@
+package ads.internal;
+
+/** The registry's remote configuration service. */
+public interface RemoteConfigSource {
+}

@@ -1,0 +1,5 @@
+package ads.internal;
+
+/** The registry's reporter service. */
+public class Reporter {
+}

@@ -1,0 +1,5 @@
+package ads.internal;
+
+/** The reward handed to RewardListener.onAdRewarded. */
+public interface RewardItem {
+}

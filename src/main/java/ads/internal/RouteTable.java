@@ -1,0 +1,5 @@
+package ads.internal;
+
+/** The registry's route table service. */
+public class RouteTable {
+}

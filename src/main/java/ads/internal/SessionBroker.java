@@ -1,0 +1,5 @@
+package ads.internal;
+
+/** The registry's session broker service. */
+public class SessionBroker {
+}

@@ -1,0 +1,5 @@
+package ads.internal;
+
+/** The registry's timer service. */
+public class Timer {
+}

@@ -1,0 +1,5 @@
+package ads.internal;
+
+/** The registry's token provider service. */
+public class TokenProvider {
+}

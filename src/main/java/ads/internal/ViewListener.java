@@ -1,0 +1,5 @@
+package ads.internal;
+
+public interface ViewListener {
+    void onVisibilityEvent(VisibilityInfo e);
+}

@@ -1,0 +1,4 @@
+package app.article
+
+/** One feed row: its view type ([state]) and what it shows. */
+class ResultHolder(val state: Int, val payload: Any? = null)

@@ -1,0 +1,5 @@
+package app.services;
+
+/** The registry's loader proxy service. */
+public class LoaderProxy {
+}

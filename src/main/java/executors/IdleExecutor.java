@@ -1,0 +1,5 @@
+package executors;
+
+/** The registry's idle executor service. */
+public interface IdleExecutor {
+}

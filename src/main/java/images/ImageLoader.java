@@ -1,0 +1,5 @@
+package images;
+
+/** The registry's image loader service. */
+public class ImageLoader {
+}

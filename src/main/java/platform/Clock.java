@@ -1,0 +1,5 @@
+package platform;
+
+/** The registry's clock service. */
+public class Clock {
+}

@@ -1,0 +1,5 @@
+package platform;
+
+/** The registry's file resolver service. */
+public class FileResolver {
+}

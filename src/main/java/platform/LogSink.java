@@ -1,0 +1,5 @@
+package platform;
+
+/** The registry's log sink service. */
+public class LogSink {
+}

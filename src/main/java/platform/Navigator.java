@@ -1,0 +1,5 @@
+package platform;
+
+/** The registry's navigation service. */
+public class Navigator {
+}

@@ -1,0 +1,47 @@
+package ads.internal;
+
+import android.app.Activity;
+
+import consent.AndroidUtils;
+import f5.e0_2;
+import f5.n0_2;
+import f5.o_2;
+import f5.s0_2;
+
+/**
+ * Stand-in for the consent SDK's info update request (not served): it answers from the stored
+ * status, which is 2 (required) until a choice is stored, makes the local form page available and
+ * tells the listeners on the main thread. Without a network it fails.
+ */
+public final class x50 implements Runnable {
+    static final String PAGE =
+            "<html><body style=\"background:#fff;font-family:sans-serif;padding:24px\">"
+                    + "<h3>Your privacy</h3><p>We and our partners use data to personalise content"
+                    + " and ads. You can change your choice in the settings.</p>"
+                    + "<button onclick=\"consent.choose(true)\">Consent</button> "
+                    + "<button onclick=\"consent.choose(false)\">Do not consent</button>"
+                    + "<script>function message(name, args) {}</script></body></html>";
+    private final s0_2 updater;
+    private final q3.q_2 success;
+    private final s6.b_2.a_2 failure;
+
+    public x50(s0_2 updater, Activity activity, s6.c_2 params, q3.q_2 success, s6.b_2.a_2 failure) {
+        this.updater = updater;
+        this.success = success;
+        this.failure = failure;
+    }
+
+    @Override
+    public void run() {
+        if (!AndroidUtils.isNetworkConnected(updater.component.a)) {
+            s6.d_2 error = new n0_2(2, "No network connection.").a();
+            e0_2.a.post(() -> failure.b(error));
+            return;
+        }
+        if (updater.component.prefs.getInt("status", 0) != 3) {
+            updater.component.prefs.edit().putInt("status", 2).apply();
+        }
+        updater.loader.b.set(new o_2("about:blank", PAGE));
+        e0_2.a.post(success::a);
+    }
+}

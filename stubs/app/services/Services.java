@@ -1,0 +1,13 @@
+// Stands in for the Google Mobile Ads SDK's process-wide service holder (not served): it gives the
+// crash path its app environment (no context: nothing in this app starts the SDK).
+package app.services;
+
+import ads.internal.AppEnvironment;
+
+import com.google.android.gms.internal.ads.f1_2;
+
+public final class Services {
+    public static final Services instance = new Services();
+
+    public final AppEnvironment environment = new AppEnvironment(null, new f1_2());
+}

@@ -1,0 +1,41 @@
+package f5;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/** Stand-in for the consent SDK's watcher of the activity a form is shown over (not served): the form closes with it. */
+public final class j_2 implements Application.ActivityLifecycleCallbacks {
+    private final l_2 form;
+    private final Activity activity;
+
+    public j_2(l_2 form, Activity activity) {
+        this.form = form;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity destroyed) {
+        if (destroyed == activity) {
+            form.close();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity a, Bundle b) {}
+
+    @Override
+    public void onActivityStarted(Activity a) {}
+
+    @Override
+    public void onActivityResumed(Activity a) {}
+
+    @Override
+    public void onActivityPaused(Activity a) {}
+
+    @Override
+    public void onActivityStopped(Activity a) {}
+
+    @Override
+    public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+}

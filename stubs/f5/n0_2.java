@@ -1,0 +1,15 @@
+package f5;
+
+/** Stand-in for the consent SDK's internal error (not served); a() gives the form error listeners get. */
+public final class n0_2 extends Exception {
+    private final int code;
+
+    public n0_2(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public s6.d_2 a() {
+        return new s6.d_2(code, getMessage());
+    }
+}

@@ -1,0 +1,28 @@
+package f5;
+
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+
+/** Stand-in for the consent SDK's form web view (not served): hosts the local page, whose buttons call choose. */
+public final class p_2 extends WebView {
+    public final l_2 form;
+
+    p_2(l_2 form) {
+        super(form.a);
+        this.form = form;
+        addJavascriptInterface(this, "consent");
+    }
+
+    /** Passes a message to the page. */
+    public void a(String name, String args) {
+        evaluateJavascript("message(" + JSONObject.quote(name) + "," + JSONObject.quote(args) + ")", null);
+    }
+
+    /** A button of the page (called on the page's thread): stores the choice and closes the form. */
+    @JavascriptInterface
+    public void choose(boolean consented) {
+        e0_2.a.post(() -> form.choose(consented));
+    }
+}
