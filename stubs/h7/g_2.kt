@@ -10,8 +10,10 @@ class g_2 private constructor(@JvmField val a: w_2) {
     companion object {
         private var instance: g_2? = null
 
-        /** The instance for the default FirebaseApp. */
+        /** The instance for the default FirebaseApp (a new one if that app was replaced). */
         @Synchronized
-        fun a(): g_2 = instance ?: g_2(w_2(FirebaseApp.getInstance())).also { instance = it }
+        fun a(): g_2 = FirebaseApp.getInstance().let { app ->
+            instance?.takeIf { it.a.b.b === app } ?: g_2(w_2(app)).also { instance = it }
+        }
     }
 }

@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.Preference
-import androidx.test.core.app.ApplicationProvider
 import cz.dornetix.newsfeed.fragment.SettingsFragment
 import f5.k0_2
 import f5.l_2
@@ -25,19 +24,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(application = Application::class)
 class ConsentManagerTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var cm: ConsentManager
 
     @Before
     fun freshManager() {
         // The manager is a process-wide singleton: each test gets its own, registered as App does.
         app.unregisterActivityLifecycleCallbacks(ConsentManager.instance)
+        ConsentManager.appContext = app; ConsentManager.initialized = true; ConsentManager.loadSuppressed = false; app.analytics.AnalyticsTracker.applicationContext = app
+        app.setTheme(cz.dornetix.newsfeed.R.style.AppTheme)
         ConsentManager.instance = null
         cm = ConsentManager.getInstance()
         app.registerActivityLifecycleCallbacks(cm)
@@ -59,7 +62,7 @@ class ConsentManagerTest {
     private fun pageLoaded(old: l_2? = null): l_2 {
         waitFor { form() !== old && form()?.g != null }
         val f = form()!!
-        shadowOf(f.g).performSuccessfulPageLoadClientCallbacks()
+        shadowOf(f.g).webViewClient.onPageFinished(f.g, f.d.a)
         idle()
         return f
     }

@@ -864,6 +864,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
         override fun onArticleClick(article: Article, holder: ArticleViewHolder) {
             val activity: Activity = this@MainActivity
             if (canProcessAction(activity)) {
+                pendingArticle = article
                 ArticleActivity.start2(article, AnalyticsTracker.ArticleSection.recommend, activity)
                 // Opening an article counts as an impression; the click event is sent once per
                 // article because of the clicked flag.

@@ -1,0 +1,260 @@
+package cz.dornetix.newsfeed
+
+import ads.internal.DataResponse
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.article.Article
+import app.article.ArticleRef
+import com.google.firebase.analytics.FirebaseAnalytics
+import cz.dornetix.newsfeed.ui.ReloadFab
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import recycler.CenterSnapHelper
+import recycler.LoadMoreAdapter
+import service.RecommendationService
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private lateinit var service: RecommendationService
+    private lateinit var controller: ActivityController<MainActivity>
+    private val page1 = listOf(103, 0, 1, 0, 0, 0, 1, 0, 101)
+
+    @Before fun setUp() { service = TestService.start(); FirebaseAnalytics.events.clear() }
+    @After fun tearDown() = service.stop()
+
+    private fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("feed", Context.MODE_PRIVATE)
+    private fun await(a: MainActivity): MainActivity {
+        val end = System.currentTimeMillis() + 20_000
+        do { Thread.sleep(20); idle() } while (a.isLoading && System.currentTimeMillis() < end)
+        idle(600)
+        return a
+    }
+    private fun start(): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return await(controller.get())
+    }
+    private fun rv(a: MainActivity) = a.findViewById<RecyclerView>(R.id.recyclerView)
+    private fun feed(a: MainActivity) = rv(a).adapter as MainActivity.FeedAdapter
+    private fun states(a: MainActivity) = feed(a).items.map { it.state }
+    private fun ids(a: MainActivity) = feed(a).articles.map { it.articleId }
+    private fun row(a: MainActivity, pos: Int) = rv(a).findViewHolderForAdapterPosition(pos)!!.itemView
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+    private fun logged(name: String) = FirebaseAnalytics.events.filter { it.name == name }
+    private fun queued(name: String) = App.AppAccessor.reportManager.pendingEvents.filter { it.name == name }
+    private fun loadMore(a: MainActivity) { rv(a).scrollBy(0, 100_000); await(a) }
+    private fun reconnect(a: MainActivity) { a.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION)); idle() }
+
+    @Test fun startFadesSplashOutAndPlaceholderRowsFollowCellSize() {
+        for ((size, rows) in listOf(0 to 5, 1 to 3, 2 to 2)) {
+            prefs().edit().putInt("7", size).commit()
+            val a = Robolectric.buildActivity(MainActivity::class.java).create().get()
+            val content = a.findViewById<LinearLayout>(R.id.placeholder_view_content)
+            assertEquals(rows, content.childCount)
+            val image = content.getChildAt(0).findViewById<View?>(R.id.imagePlaceholder)
+            assertEquals(size != 0, image != null)
+            if (image != null) assertEquals((image.measuredWidth * 0.6f).toInt(), image.layoutParams.height)
+        }
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val a = controller.get()
+        assertNotNull(a.supportFragmentManager.findFragmentByTag("fr_spl"))
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.placeholder_view).visibility)
+        await(a); idle(1500)
+        assertNull(a.supportFragmentManager.findFragmentByTag("fr_spl"))
+        assertNull(a.findViewById<View>(R.id.placeholder_view))
+    }
+
+    @Test fun firstBatchShowsHeaderArticlesStripsAndLoadMore() {
+        val a = start()
+        assertEquals(page1, states(a))
+        assertNotNull(row(a, 0).findViewById<View>(R.id.button_settings))
+        val first = feed(a).articles[0]
+        val cell = row(a, 1)
+        assertEquals(first.title, text(cell, R.id.titleView))
+        assertEquals(first.perex, text(cell, R.id.perexView))
+        assertEquals(first.magazineName, text(cell, R.id.magazineName))
+        assertTrue(text(cell, R.id.timeView).isNotEmpty())
+        assertEquals(2, (row(a, 2).findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount))
+    }
+
+    @Test fun refreshButtonPullAndStaleReloadsStartAtFirstPage() {
+        val a = start()
+        loadMore(a)
+        assertEquals(9, ids(a).size)
+        val fab = a.findViewById<ReloadFab>(R.id.reloadFab)
+        val position = a.layoutManager.findFirstVisibleItemPosition()
+        fab.performClick(); await(a)
+        assertEquals(position.toString(), logged("refresh_button").single().params.getString("position"))
+        assertEquals(page1, states(a))
+        assertEquals(listOf(0, 1, 2, 3, 4), feed(a).articles.map { it.position })
+        loadMore(a)
+        val srl = a.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (field.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh(); await(a)
+        assertEquals(page1, states(a))
+        // A reconnection or a resume reloads only when the last load is over ten minutes old.
+        FirebaseAnalytics.events.clear()
+        a.lastUpdateTime = System.currentTimeMillis() - 9 * 60_000
+        reconnect(a)
+        assertFalse(a.isLoading)
+        a.lastUpdateTime = System.currentTimeMillis() - 11 * 60_000
+        reconnect(a)
+        assertTrue(a.isLoading); await(a)
+        a.lastUpdateTime = System.currentTimeMillis() - 11 * 60_000
+        controller.pause().resume()
+        assertTrue(a.isLoading); await(a)
+        assertEquals(listOf("reconnection", "auto"), logged("refresh").map { it.params.getString("type") })
+    }
+
+    @Test fun loadMoreAppendsAndEmptyPageEndsFeed() {
+        val a = start()
+        loadMore(a)
+        assertEquals(listOf("a1", "a2", "a3", "a4", "a5", "a6", "a7", "a8", "a9"), ids(a))
+        assertEquals(101, states(a).last())
+        loadMore(a)
+        val end = feed(a).items.last()
+        assertEquals(-100, (end.payload as ArticleRef).code)
+        assertFalse(feed(a).canLoadMore)
+        assertEquals("feed_end", logged("error_message").single().params.getString("type"))
+    }
+
+    @Test fun pagingThresholdWidensWithCards() {
+        val a = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        for ((cards, last, loads) in listOf(Triple(true, 18, true), Triple(false, 18, false), Triple(false, 19, true))) {
+            prefs().edit().putBoolean("9", cards).commit()
+            val adapter = a.FeedAdapter().apply { canLoadMore = true }
+            val lm = object : LinearLayoutManager(a) {
+                override fun getItemCount() = 20
+                override fun findLastVisibleItemPosition() = last
+            }
+            LoadMoreAdapter.LoadMoreScrollListener(lm, adapter).onScrolled(rv(a), 0, 10)
+            assertEquals(loads, adapter.loading)
+        }
+    }
+
+    @Test fun failuresPickFullScreenSnackbarOrInlineRow() {
+        service.stop()
+        val a = start()
+        val empty = a.findViewById<View>(R.id.empty_view)
+        assertEquals(View.VISIBLE, empty.visibility)
+        assertEquals(a.getString(R.string.error_common_title), text(empty, R.id.titleView))
+        assertTrue(empty.findViewById<View>(R.id.button).isEnabled)
+        service = TestService.start()
+        empty.findViewById<View>(R.id.button).performClick(); await(a)
+        assertEquals(View.GONE, empty.visibility)
+        assertEquals(page1, states(a))
+        service.stop()
+        a.refreshManually(); await(a)
+        assertEquals(page1, states(a))
+        assertTrue(a.findViewById<ViewGroup>(R.id.coordinatorSnackbar).childCount > 0)
+        loadMore(a)
+        val error = feed(a).items.last()
+        assertEquals(102, error.state)
+        assertTrue(a.retryPending)
+        assertEquals(View.VISIBLE, row(a, feed(a).items.size - 1).findViewById<View>(R.id.button).visibility)
+        service = TestService.start()
+        reconnect(a); await(a)
+        assertEquals(9, ids(a).size)
+        assertFalse(a.retryPending)
+        // A failed load-more's button retries it.
+        service.stop(); loadMore(a); service = TestService.start()
+        row(a, feed(a).items.size - 1).findViewById<View>(R.id.button).performClick(); await(a)
+        assertEquals(-100, (feed(a).items.last().payload as ArticleRef).code)
+        // Code -3 shows the no-connection error on an empty feed.
+        val b = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        b.onDataLoaded(DataResponse.newCode(-3), ArrayList(), true)
+        assertEquals(b.getString(R.string.error_no_connection_title), text(b.findViewById(R.id.empty_view), R.id.titleView))
+    }
+
+    @Test fun swipeRemovesRowAndReportsNegativeFeedback() {
+        val a = start()
+        feed(a).onSwiped(1)
+        assertFalse(ids(a).contains("a1"))
+        assertEquals(listOf(103, 1, 0, 0, 0, 1, 0, 101), states(a))
+        val event = queued("recommendation_feedback").single().data
+        assertEquals("a1", event.getString("document_id"))
+        assertEquals(-1, event.getInt("value"))
+        assertEquals("negative", logged("article_feedback").single().params.getString("type"))
+    }
+
+    @Test fun tapsOpenArticlesAndReturnInsertsStrip() {
+        val a = start()
+        val article = feed(a).articles[0]
+        row(a, 1).findViewById<View>(R.id.selector).performClick()
+        var intent = shadowOf(a).nextStartedActivity
+        assertEquals(ArticleActivity::class.java.name, intent.component!!.className)
+        assertEquals("a1", intent.getParcelableExtra<Article>("art")!!.articleId)
+        assertEquals("recommend", intent.getStringExtra("fed"))
+        Thread.sleep(600)
+        row(a, 1).findViewById<View>(R.id.selector).performClick()
+        assertNotNull(shadowOf(a).nextStartedActivity)
+        assertEquals(1, queued("recommendation_click").size)
+        assertEquals(1, queued("recommendation_impression").size)
+        Thread.sleep(200)
+        assertEquals(article.tree, File(a.filesDir, "t").readText())
+        controller.pause().resume()
+        assertEquals(listOf(103, 0, 1, 1, 0, 0, 0, 1, 0, 101), states(a))
+        assertSame(article, feed(a).items[2].payload)
+        Thread.sleep(600)
+        val strip = row(a, 2).findViewById<RecyclerView>(R.id.recycler_view)
+        strip.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.selector).performClick()
+        intent = shadowOf(a).nextStartedActivity
+        assertEquals("r1", intent.getParcelableExtra<Article>("art")!!.articleId)
+        assertEquals("recommendSimilar", intent.getStringExtra("fed"))
+    }
+
+    @Test fun recreateKeepsTimeAndArticlesWithoutSplash() {
+        val a = start()
+        val time = a.lastUpdateTime
+        controller.recreate()
+        val b = controller.get()
+        idle(1000)
+        assertNotSame(a, b)
+        assertEquals(time, b.lastUpdateTime)
+        assertEquals(ids(a), ids(b))
+        assertEquals(page1, states(b))
+        assertNull(b.supportFragmentManager.findFragmentByTag("fr_spl"))
+        assertFalse(b.isLoading)
+    }
+
+    @Test fun reloadButtonFollowsScrollAndRowsSnapToTop() {
+        val a = start()
+        val fab = a.findViewById<ReloadFab>(R.id.reloadFab)
+        val rv = rv(a)
+        rv.scrollBy(0, 1000); idle(500)
+        assertEquals(View.GONE, fab.visibility)
+        rv.scrollBy(0, -fab.initialPaddingStart - 10); idle(500)
+        assertEquals(View.VISIBLE, fab.visibility)
+        rv.scrollBy(0, 100); idle(1000)
+        assertEquals(View.GONE, fab.visibility)
+        // Snapping: the snap view's distance is its top minus the list's top padding.
+        val snap = rv.onFlingListener as CenterSnapHelper
+        rv.scrollBy(0, 37); idle()
+        val view = snap.findSnapView(a.layoutManager)!!
+        assertEquals(view.top - rv.paddingTop, snap.calculateDistanceToFinalSnap(a.layoutManager, view)!![1])
+        assertTrue(rv.fling(0, 4000)); idle(3000)
+        assertEquals(0, snap.calculateDistanceToFinalSnap(a.layoutManager, snap.findSnapView(a.layoutManager)!!)!![1])
+        prefs().edit().putInt("7", 0).commit()
+        val b = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        assertNull(rv(b).onFlingListener)
+    }
+}
