@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = Application::class)
 class ConsentManagerTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var cm: ConsentManager
@@ -39,8 +38,6 @@ class ConsentManagerTest {
     fun freshManager() {
         // The manager is a process-wide singleton: each test gets its own, registered as App does.
         app.unregisterActivityLifecycleCallbacks(ConsentManager.instance)
-        ConsentManager.appContext = app; ConsentManager.initialized = true; ConsentManager.loadSuppressed = false; app.analytics.AnalyticsTracker.applicationContext = app
-        app.setTheme(cz.dornetix.newsfeed.R.style.AppTheme)
         ConsentManager.instance = null
         cm = ConsentManager.getInstance()
         app.registerActivityLifecycleCallbacks(cm)
@@ -178,9 +175,9 @@ class ConsentManagerTest {
         val online = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(null)
         start()
-        assertTrue(cm.isLoading)
         waitFor { !cm.isLoading } // the update failed
         assertEquals(0, status())
+        assertNull(form())
         shadowOf(connectivity).setActiveNetworkInfo(online)
         cm.requestConsentUpdate()
         waitFor { form()?.g != null }

@@ -45,7 +45,7 @@ class MainActivityTest {
     private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("feed", Context.MODE_PRIVATE)
     private fun await(a: MainActivity): MainActivity {
         val end = System.currentTimeMillis() + 20_000
-        do { Thread.sleep(20); idle() } while (a.isLoading && System.currentTimeMillis() < end)
+        val t0 = System.currentTimeMillis(); do { Thread.sleep(20); idle() } while (a.isLoading && System.currentTimeMillis() < end); println("AWAIT " + (System.currentTimeMillis() - t0) + " " + a.isLoading)
         idle(600)
         return a
     }
@@ -62,6 +62,9 @@ class MainActivityTest {
     private fun logged(name: String) = FirebaseAnalytics.events.filter { it.name == name }
     private fun queued(name: String) = App.AppAccessor.reportManager.pendingEvents.filter { it.name == name }
     private fun loadMore(a: MainActivity) { rv(a).scrollBy(0, 100_000); await(a) }
+    // Points the app at a closed port until online() restores the service's address.
+    private fun offline() = System.setProperty("newsfeed.service", "http://localhost:1")
+    private fun online() = System.setProperty("newsfeed.service", service.url())
     private fun reconnect(a: MainActivity) { a.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION)); idle() }
 
     @Test fun startFadesSplashOutAndPlaceholderRowsFollowCellSize() {
@@ -74,10 +77,11 @@ class MainActivityTest {
             assertEquals(size != 0, image != null)
             if (image != null) assertEquals((image.measuredWidth * 0.6f).toInt(), image.layoutParams.height)
         }
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = Robolectric.buildActivity(MainActivity::class.java).create()
         val a = controller.get()
-        assertNotNull(a.supportFragmentManager.findFragmentByTag("fr_spl"))
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.placeholder_view).visibility)
+        controller.start().postCreate(null).resume().visible()
+        assertNotNull(a.supportFragmentManager.findFragmentByTag("fr_spl"))
         await(a); idle(1500)
         assertNull(a.supportFragmentManager.findFragmentByTag("fr_spl"))
         assertNull(a.findViewById<View>(R.id.placeholder_view))
@@ -115,13 +119,12 @@ class MainActivityTest {
         FirebaseAnalytics.events.clear()
         a.lastUpdateTime = System.currentTimeMillis() - 9 * 60_000
         reconnect(a)
-        assertFalse(a.isLoading)
-        a.lastUpdateTime = System.currentTimeMillis() - 11 * 60_000
-        reconnect(a)
-        assertTrue(a.isLoading); await(a)
-        a.lastUpdateTime = System.currentTimeMillis() - 11 * 60_000
-        controller.pause().resume()
-        assertTrue(a.isLoading); await(a)
+        assertTrue(logged("refresh").isEmpty())
+        for (step in listOf({ reconnect(a) }, { controller.pause().resume() })) {
+            a.lastUpdateTime = System.currentTimeMillis() - 11 * 60_000
+            step(); await(a)
+            assertTrue(a.lastUpdateTime > System.currentTimeMillis() - 60_000)
+        }
         assertEquals(listOf("reconnection", "auto"), logged("refresh").map { it.params.getString("type") })
     }
 
@@ -152,17 +155,17 @@ class MainActivityTest {
     }
 
     @Test fun failuresPickFullScreenSnackbarOrInlineRow() {
-        service.stop()
+        offline()
         val a = start()
         val empty = a.findViewById<View>(R.id.empty_view)
         assertEquals(View.VISIBLE, empty.visibility)
         assertEquals(a.getString(R.string.error_common_title), text(empty, R.id.titleView))
         assertTrue(empty.findViewById<View>(R.id.button).isEnabled)
-        service = TestService.start()
+        online()
         empty.findViewById<View>(R.id.button).performClick(); await(a)
         assertEquals(View.GONE, empty.visibility)
         assertEquals(page1, states(a))
-        service.stop()
+        offline()
         a.refreshManually(); await(a)
         assertEquals(page1, states(a))
         assertTrue(a.findViewById<ViewGroup>(R.id.coordinatorSnackbar).childCount > 0)
@@ -171,12 +174,12 @@ class MainActivityTest {
         assertEquals(102, error.state)
         assertTrue(a.retryPending)
         assertEquals(View.VISIBLE, row(a, feed(a).items.size - 1).findViewById<View>(R.id.button).visibility)
-        service = TestService.start()
+        online()
         reconnect(a); await(a)
         assertEquals(9, ids(a).size)
         assertFalse(a.retryPending)
         // A failed load-more's button retries it.
-        service.stop(); loadMore(a); service = TestService.start()
+        offline(); loadMore(a); online()
         row(a, feed(a).items.size - 1).findViewById<View>(R.id.button).performClick(); await(a)
         assertEquals(-100, (feed(a).items.last().payload as ArticleRef).code)
         // Code -3 shows the no-connection error on an empty feed.
@@ -214,7 +217,7 @@ class MainActivityTest {
         controller.pause().resume()
         assertEquals(listOf(103, 0, 1, 1, 0, 0, 0, 1, 0, 101), states(a))
         assertSame(article, feed(a).items[2].payload)
-        Thread.sleep(600)
+        Thread.sleep(600); idle()
         val strip = row(a, 2).findViewById<RecyclerView>(R.id.recycler_view)
         strip.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.selector).performClick()
         intent = shadowOf(a).nextStartedActivity

@@ -151,8 +151,8 @@ class SettingsSheetTest {
     }
 
     @Test fun consentEntryShowsFor2Or3AndATapShowsTheForm() {
-        consent(1)
         val a = start()
+        consent(1)
         var s = open(a)
         assertFalse(pref<Preference>(s, "pref_consent").isVisible)
         close(s)
