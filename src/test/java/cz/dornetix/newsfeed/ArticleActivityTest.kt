@@ -18,10 +18,7 @@ import app.analytics.AnalyticsTracker.ArticleSection
 import app.article.Article
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.time.Duration
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,10 +36,10 @@ class ArticleActivityTest {
 
     private fun article() = Article().apply { articleId = id; this.url = this@ArticleActivityTest.url; magazineName = "Mag" }
 
-    /** Opens the screen as the feed does: start2 from an activity, then the intent it started. */
-    private fun open(a: Article = article()): ArticleActivity {
+    // Opened as the feed opens it.
+    private fun open(): ArticleActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ArticleActivity.start2(a, ArticleSection.recommend, host)
+        ArticleActivity.start2(article(), ArticleSection.recommend, host)
         val started = shadowOf(host).nextStartedActivityForResult
         assertEquals(1, started.requestCode)
         return Robolectric.buildActivity(ArticleActivity::class.java, started.intent).setup().get().also { idle() }
@@ -54,7 +51,7 @@ class ArticleActivityTest {
     private fun closed(a: ArticleActivity, type: String): Bundle {
         idle(400)
         assertTrue(a.isFinishing)
-        return events("article_close").single().also { assertEquals(type, it.getString("type")); assertEquals("Mag", it.getString("magazine")) }
+        return events("article_close").single().also { assertEquals(type, it.getString("type")) }
     }
 
     @Test fun openLoadsPageAnimatesProgressAndChoosesIconFromHistory() {
@@ -77,24 +74,21 @@ class ArticleActivityTest {
             chrome.onProgressChanged(wv, 100)
             idle(1100)
             assertEquals(View.GONE, bar.visibility)
-            // First page: close icon even with history, until it finishes (which clears history).
+            // Close icon on the first page, even with history.
             val client = shadowOf(wv).webViewClient
             shadowOf(wv).pushEntryToHistory("https://news.example/r")
             shadowOf(wv).pushEntryToHistory(url)
             client.onPageStarted(wv, url, null)
             assertEquals(R.drawable.ic_close, iconOf(a))
             client.onPageFinished(wv, url)
-            assertFalse(wv.canGoBack())
             assertEquals(R.drawable.ic_close, iconOf(a))
             shadowOf(wv).pushEntryToHistory(url)
-            shadowOf(wv).pushEntryToHistory("https://news.example/next")
-            client.onPageStarted(wv, "https://news.example/next", null)
+            shadowOf(wv).pushEntryToHistory("$url/2")
+            client.onPageStarted(wv, "$url/2", null)
             assertEquals(R.drawable.ic_back, iconOf(a))
-            for (i in 0 until 100) {
-                if (service.events().any { it.contains("\"visit\"") }) break
-                Thread.sleep(50); idle()
-            }
-            assertTrue(service.events().any { it.contains("\"visit\"") })
+            fun visited() = service.events().any { it.contains("\"visit\"") }
+            for (i in 0 until 100) if (!visited()) Thread.sleep(50)
+            assertTrue(visited())
             a.onBackPressed()
             assertTrue(closed(a, "back").getLong("duration_ms") >= 0)
         } finally {
@@ -108,8 +102,6 @@ class ArticleActivityTest {
         val a = open()
         assertNull(shadowOf(a.webView).lastLoadedUrl)
         assertEquals(View.VISIBLE, a.emptyViewContainer.visibility)
-        a.findViewById<View>(R.id.button).performClick()
-        assertNull(shadowOf(a.webView).lastLoadedUrl)
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         a.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))

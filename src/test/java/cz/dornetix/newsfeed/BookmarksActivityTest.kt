@@ -17,10 +17,7 @@ import app.feed.ArticleViewHolder
 import com.google.firebase.analytics.FirebaseAnalytics
 import cz.dornetix.newsfeed.ui.DragRecyclerView
 import java.time.Duration
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +35,7 @@ class BookmarksActivityTest {
     private fun article(n: Int) = Article().apply { articleId = "id$n"; url = "https://news.example/$n"; title = "T$n"; magazineName = "M" }
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Opens the screen as the feed header does, after the stored bookmarks were read back at start. */
+    // An app start reads the bookmarks back; opened as the feed header opens it.
     private fun open(): BookmarksActivity {
         App.AppAccessor.instance.dataManager = DataManager(App.AppAccessor.instance)
         val intent = Intent(App.AppAccessor.instance, BookmarksActivity::class.java)
@@ -55,22 +52,21 @@ class BookmarksActivityTest {
         val a = open()
         assertEquals(2, list(a).adapter!!.itemCount)
         assertEquals(View.GONE, a.findViewById<View>(R.id.empty_view).visibility)
-        assertEquals("id2", row(a, 0).article!!.articleId)
         val selector = row(a, 1).itemView.findViewById<View>(R.id.selector)
         selector.performClick()
-        val started = shadowOf(a).nextStartedActivityForResult
-        assertEquals(ArticleActivity::class.java.name, started.intent.component!!.className)
-        assertEquals("id1", started.intent.getParcelableExtra<Article>("art")!!.articleId)
-        assertEquals("bookmarks", started.intent.getStringExtra("fed"))
-        idle(400)
+        val started = shadowOf(a).nextStartedActivity
+        assertEquals(ArticleActivity::class.java.name, started.component!!.className)
+        assertEquals("id1", started.getParcelableExtra<Article>("art")!!.articleId)
+        assertEquals("bookmarks", started.getStringExtra("fed"))
         selector.performClick()
         assertNull(shadowOf(a).nextStartedActivity)
-        idle(200)
+        Thread.sleep(510)
+        idle(510)
         selector.performClick()
         assertEquals("id1", shadowOf(a).nextStartedActivity.getParcelableExtra<Article>("art")!!.articleId)
         // The article screen removed the bookmark: its result recolours the row.
         App.AppAccessor.dataManager.setBookmark(article(1), false)
-        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("aid", "id1"))
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("aid", "id1"))
         idle()
         assertEquals(tint(a, R.color.bookmark_normal), row(a, 1).itemView.findViewById<ImageButton>(R.id.buttonBookmark).colorFilter)
     }

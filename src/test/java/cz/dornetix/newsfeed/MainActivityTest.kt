@@ -45,7 +45,7 @@ class MainActivityTest {
     private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("feed", Context.MODE_PRIVATE)
     private fun await(a: MainActivity): MainActivity {
         val end = System.currentTimeMillis() + 20_000
-        val t0 = System.currentTimeMillis(); do { Thread.sleep(20); idle() } while (a.isLoading && System.currentTimeMillis() < end); println("AWAIT " + (System.currentTimeMillis() - t0) + " " + a.isLoading)
+        do { Thread.sleep(20); idle() } while (a.isLoading && System.currentTimeMillis() < end)
         idle(600)
         return a
     }
@@ -212,8 +212,9 @@ class MainActivityTest {
         assertNotNull(shadowOf(a).nextStartedActivity)
         assertEquals(1, queued("recommendation_click").size)
         assertEquals(1, queued("recommendation_impression").size)
-        Thread.sleep(200)
-        assertEquals(article.tree, File(a.filesDir, "t").readText())
+        val tree = File(a.filesDir, "t")
+        repeat(100) { if (!tree.exists()) Thread.sleep(20) }
+        assertEquals(article.tree, tree.readText())
         controller.pause().resume()
         assertEquals(listOf(103, 0, 1, 1, 0, 0, 0, 1, 0, 101), states(a))
         assertSame(article, feed(a).items[2].payload)

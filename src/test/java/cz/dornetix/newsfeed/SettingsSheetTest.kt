@@ -28,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import service.RecommendationService
 
 @RunWith(RobolectricTestRunner::class)
@@ -164,8 +163,8 @@ class SettingsSheetTest {
         entry.performClick()
         val form = k0_2.a(app).f().a.lastForm!!
         assertNotSame(old, form)
-        shadowOf(form.g).performSuccessfulPageLoadClientCallbacks(); idle()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        shadowOf(form.g).webViewClient.onPageFinished(form.g, form.d.a); idle()
+        assertTrue(form.f!!.isShowing)
         assertTrue(ConsentManager.getInstance().isShowing)
     }
 
