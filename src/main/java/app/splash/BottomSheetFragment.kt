@@ -38,8 +38,8 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
     }
 
     override fun onStart() {
