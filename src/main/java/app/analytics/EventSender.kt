@@ -20,6 +20,6 @@ class EventSender(private val events: List<TrackingEvent>) : Runnable {
     }
 
     companion object {
-        const val URL = "https://mobile-service.example/events"
+        const val URL = DataManager.SERVICE + "/events"
     }
 }

@@ -123,7 +123,8 @@ public final class ThemeCellSizeListener implements Preference.OnPreferenceChang
                 FirebaseAnalytics.getInstance(context3).a.a(null, "settings_cellSize", cellSizeName, false);
                 SwitchPreferenceCompat pagingPreference = (SwitchPreferenceCompat) cellFragment.findPreference("pref_paging");
                 if (pagingPreference != null) {
-                    // Paging is on for every cell size except 0.
+                    // Paging is on for every cell size except 0. The switch is touched only when
+                    // its value differs.
                     boolean isPaging = cellSize.value != 0;
                     pagingPreference.setChecked(isPaging);
                 }

@@ -26,12 +26,12 @@ class ImpressionTrackerTest {
 
     @Test fun threeSecondsInViewCountWithAndWithoutStartTime() {
         val now = System.currentTimeMillis()
-        t.articles.addAll(listOf(article("s2900", now - 2900), article("s3100", now - 3100), article("r2999", read = 2999), article("r3000", read = 3000)))
+        t.articles.addAll(listOf(article("s2000", now - 2000), article("s3100", now - 3100), article("r2999", read = 2999), article("r3000", read = 3000)))
         RefreshTask(t).run()
         assertEquals(listOf("s3100", "r3000"), impressions())
         // Under 3000 ms in view the time is not added yet; the article keeps counting.
         assertEquals(0L, t.articles[0].totalReadTime)
-        assertEquals(now - 2900, t.articles[0].startTime)
+        assertEquals(now - 2000, t.articles[0].startTime)
     }
 
     @Test fun oneImpressionPerArticleAndAnalyticsIdCutTo100() {

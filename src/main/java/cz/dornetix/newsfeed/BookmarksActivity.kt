@@ -91,7 +91,7 @@ class BookmarksActivity : SwipeCloseActivity() {
             // Only rows from startIndex to endIndex are updated here. If startIndex is greater
             // than endIndex, the range is empty and nothing runs.
             for (i in startIndex..endIndex) {
-                val vh = recyclerView.findViewHolderForLayoutPosition(i)
+                val vh = recyclerView.findViewHolderForAdapterPosition(i)
                 // Holders that are not ArticleViewHolder, including null, are skipped.
                 if (vh is ArticleViewHolder) {
                     vh.updateBookmark()

@@ -254,8 +254,8 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
             retryPending = false
         }
         scope.launch {
-            // The updater is constructed on the IO dispatcher, so whatever its constructor does
-            // stays off the main thread.
+            // The updater runs on the IO dispatcher, so whatever it does stays off the main
+            // thread.
             withContext(Dispatchers.IO) {
                 updateRecommendations(refresh, this@MainActivity)
             }
