@@ -12,7 +12,6 @@ import cz.dornetix.newsfeed.fragment.SettingsFragment
 import f5.k0_2
 import f5.l_2
 import f5.p_2
-import listeners.Handlers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -152,9 +151,10 @@ class ConsentManagerTest {
     fun settingsEntryShowsForStatus2Or3AndATapShowsTheForm() {
         ConsentManager.loadSuppressed = true // no update may change the status meanwhile
         val settings = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var fragment = SettingsFragment()
         for ((s, visible) in listOf(0 to false, 1 to false, 2 to true, 3 to true)) {
             setStatus(s)
-            val fragment = SettingsFragment()
+            fragment = SettingsFragment()
             settings.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
             assertEquals("status $s", visible, fragment.findPreference<Preference>("pref_consent")!!.isVisible)
         }
@@ -162,7 +162,7 @@ class ConsentManagerTest {
         val f = pageLoaded()
         assertFalse(cm.isShowing)
         val shown = shownDialogs()
-        Handlers.onPreferenceClick(Preference(settings))
+        fragment.findPreference<Preference>("pref_consent")!!.performClick()
         pageLoaded(f)
         assertEquals(3, status())
         assertEquals(shown + 1, shownDialogs())

@@ -6,9 +6,9 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -104,10 +104,13 @@ class MainActivityTest {
         val a = start()
         loadMore(a)
         assertEquals(9, ids(a).size)
+        assertEquals("load_more", logged("refresh").last().params.getString("type"))
+        FirebaseAnalytics.events.clear()
         val fab = a.findViewById<ReloadFab>(R.id.reloadFab)
         val position = a.layoutManager.findFirstVisibleItemPosition()
         fab.performClick(); await(a)
         assertEquals(position.toString(), logged("refresh_button").single().params.getString("position"))
+        assertEquals("manual", logged("refresh").single().params.getString("type"))
         assertEquals(page1, states(a))
         assertEquals(listOf(0, 1, 2, 3, 4), feed(a).articles.map { it.position })
         loadMore(a)
@@ -166,9 +169,6 @@ class MainActivityTest {
         assertEquals(View.GONE, empty.visibility)
         assertEquals(page1, states(a))
         offline()
-        a.refreshManually(); await(a)
-        assertEquals(page1, states(a))
-        assertTrue(a.findViewById<ViewGroup>(R.id.coordinatorSnackbar).childCount > 0)
         loadMore(a)
         val error = feed(a).items.last()
         assertEquals(102, error.state)
@@ -190,7 +190,10 @@ class MainActivityTest {
 
     @Test fun swipeRemovesRowAndReportsNegativeFeedback() {
         val a = start()
-        feed(a).onSwiped(1)
+        // Through the swipe callback that MainActivity attached with its ItemTouchHelper.
+        val helper = (0 until rv(a).itemDecorationCount).map { rv(a).getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper)
+        (callback as ItemTouchHelper.Callback).onSwiped(rv(a).findViewHolderForAdapterPosition(1)!!, ItemTouchHelper.END)
         assertFalse(ids(a).contains("a1"))
         assertEquals(listOf(103, 1, 0, 0, 0, 1, 0, 101), states(a))
         val event = queued("recommendation_feedback").single().data

@@ -17,7 +17,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import consent.ConsentManager
 import cz.dornetix.newsfeed.fragment.SettingsFragment
-import f5.k0_2
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.*
@@ -147,25 +146,6 @@ class SettingsSheetTest {
             close(s)
             assertEquals("paging $paging size $size", snaps, rv(a).onFlingListener != null)
         }
-    }
-
-    @Test fun consentEntryShowsFor2Or3AndATapShowsTheForm() {
-        val a = start()
-        consent(1)
-        var s = open(a)
-        assertFalse(pref<Preference>(s, "pref_consent").isVisible)
-        close(s)
-        consent(2)
-        s = open(a)
-        val entry = pref<Preference>(s, "pref_consent")
-        assertTrue(entry.isVisible)
-        val old = k0_2.a(app).f().a.lastForm
-        entry.performClick()
-        val form = k0_2.a(app).f().a.lastForm!!
-        assertNotSame(old, form)
-        shadowOf(form.g).webViewClient.onPageFinished(form.g, form.d.a); idle()
-        assertTrue(form.f!!.isShowing)
-        assertTrue(ConsentManager.getInstance().isShowing)
     }
 
     @Test fun publisherOpensCustomTabOrFallsBack() {
