@@ -71,19 +71,6 @@ class BookmarksActivityTest {
         assertEquals(tint(a, R.color.bookmark_normal), row(a, 1).itemView.findViewById<ImageButton>(R.id.buttonBookmark).colorFilter)
     }
 
-    @Test fun rowBookmarkButtonTogglesAndStores() {
-        App.AppAccessor.dataManager.setBookmark(article(1), true)
-        val a = open()
-        val button = row(a, 0).itemView.findViewById<ImageButton>(R.id.buttonBookmark)
-        assertEquals(tint(a, R.color.bookmark_selected), button.colorFilter)
-        button.performClick()
-        assertEquals(tint(a, R.color.bookmark_normal), button.colorFilter)
-        assertFalse(DataManager(a).isArticleSaved(article(1)))
-        assertEquals("bookmarks", FirebaseAnalytics.events.single { it.name == "article_bookmark_remove" }.params.getString("feed"))
-        button.performClick()
-        assertTrue(DataManager(a).isArticleSaved(article(1)))
-    }
-
     @Test fun emptyViewShowsAndBackCloses() {
         val a = open()
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.empty_view).visibility)

@@ -5,13 +5,18 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.view.View
+import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.core.content.ContextCompat
+import app.analytics.DataManager
 import app.article.Article
 import app.article.ArticleRef
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -200,6 +205,17 @@ class MainActivityTest {
         assertEquals("a1", event.getString("document_id"))
         assertEquals(-1, event.getInt("value"))
         assertEquals("negative", logged("article_feedback").single().params.getString("type"))
+    }
+
+    @Test fun feedRowBookmarkButtonTogglesAndStores() {
+        val a = start()
+        val button = row(a, 1).findViewById<ImageButton>(R.id.buttonBookmark)
+        button.performClick()
+        assertEquals(PorterDuffColorFilter(ContextCompat.getColor(a, R.color.bookmark_selected), PorterDuff.Mode.SRC_ATOP), button.colorFilter)
+        assertTrue(DataManager(a).isArticleSaved(feed(a).articles[0]))
+        assertEquals("recommend", logged("article_bookmark_add").single().params.getString("feed"))
+        button.performClick()
+        assertFalse(DataManager(a).isArticleSaved(feed(a).articles[0]))
     }
 
     @Test fun tapsOpenArticlesAndReturnInsertsStrip() {
