@@ -71,7 +71,8 @@ suspend fun updateRecommendations(refresh: Boolean, activity: MainActivity) {
                     DataResponse.newCode(-4)
                 }
             } else {
-                DataResponse.newCode(-2)
+                // A failed connection (-3) is handed on; any other failure is -2.
+                DataResponse.newCode(if (response.status == -3) -3 else -2)
             }
         } catch (e: Exception) {
             DataResponse.newCode(-2)

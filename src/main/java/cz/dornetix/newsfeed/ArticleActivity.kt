@@ -249,8 +249,9 @@ class ArticleActivity : SwipeCloseActivity() {
             }
             pendingFirstLoad = false
             super.onPageFinished(view, url)
+            // The running progress animation is left to reach its target, so a whole load ends at
+            // max and hides the bar.
             currentProgress = 0
-            progress?.clearAnimation()
 
             if (view?.canGoBack() == true && !pendingFirstLoad) {
                 backButton?.setImageResource(R.drawable.ic_back)
@@ -416,8 +417,8 @@ class ArticleActivity : SwipeCloseActivity() {
     }
 
     override fun onConnectivityChanged(connected: Boolean) {
-        // Reloads only while the empty view is showing and a url is known.
-        if (connected && emptyView.visibility == View.VISIBLE) {
+        // Reloads only while the no-connection view is showing and a url is known.
+        if (connected && emptyViewContainer.visibility == View.VISIBLE) {
             if (!TextUtils.isEmpty(currentUrl)) {
                 refreshContent()
             }

@@ -542,7 +542,8 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
                     }
                 }
             }
-            if (position >= 0) {
+            // A row that already shows its strip keeps that one.
+            if (position >= 0 && adapter.items.getOrNull(position + 1)?.state != 1) {
                 // Only items changes; the articles list is left as it is.
                 adapter.items.add(position + 1, ResultHolder(1, pending))
                 adapter.notifyItemInserted(position + 1)
@@ -676,8 +677,8 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
         }
 
         fun showFeedEnd() {
-            // A trailing load-more row is replaced by the end message; code -100 hides its button
-            // when bound.
+            // A trailing load-more or error row is replaced by the end message; code -100 hides its
+            // button when bound.
             canLoadMore = false
             loading = false
 
@@ -686,7 +687,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
             } else {
                 items.last()
             }
-            if (last != null && last.state == 101) {
+            if (last != null && (last.state == 101 || last.state == 102)) {
                 items.remove(last)
             }
             val message = Message(

@@ -65,15 +65,6 @@ class ArticleActivityTest {
                 assertEquals(id.take(100), getString("guid"))
                 assertEquals("recommend", getString("feed"))
             }
-            val bar = a.findViewById<ProgressBar>(R.id.webViewProgress)
-            val chrome = shadowOf(wv).webChromeClient
-            chrome.onProgressChanged(wv, 40)
-            idle(1100)
-            assertEquals(4000, bar.progress)
-            assertEquals(View.VISIBLE, bar.visibility)
-            chrome.onProgressChanged(wv, 100)
-            idle(1100)
-            assertEquals(View.GONE, bar.visibility)
             // Close icon on the first page, even with history.
             val client = shadowOf(wv).webViewClient
             shadowOf(wv).pushEntryToHistory("https://news.example/r")
@@ -86,6 +77,17 @@ class ArticleActivityTest {
             shadowOf(wv).pushEntryToHistory("$url/2")
             client.onPageStarted(wv, "$url/2", null)
             assertEquals(R.drawable.ic_back, iconOf(a))
+            // A load stopped part way leaves the bar showing; a whole load hides it.
+            val bar = a.findViewById<ProgressBar>(R.id.webViewProgress)
+            val chrome = shadowOf(wv).webChromeClient
+            chrome.onProgressChanged(wv, 40)
+            idle(1100)
+            assertEquals(4000, bar.progress)
+            assertEquals(View.VISIBLE, bar.visibility)
+            chrome.onProgressChanged(wv, 100)
+            client.onPageFinished(wv, "$url/2")
+            idle(1100)
+            assertEquals(View.GONE, bar.visibility)
             fun visited() = service.events().any { it.contains("\"visit\"") }
             for (i in 0 until 100) if (!visited()) Thread.sleep(50)
             assertTrue(visited())
@@ -96,7 +98,7 @@ class ArticleActivityTest {
         }
     }
 
-    @Test fun offlineShowsNoConnectionAndReconnectionReloads() {
+    @Test fun offlineShowsNoConnectionAndOnlyThenReconnectionReloads() {
         val cm = ContextCompat.getSystemService(App.AppAccessor.instance, ConnectivityManager::class.java)!!
         shadowOf(cm).setActiveNetworkInfo(null)
         val a = open()
@@ -108,6 +110,11 @@ class ArticleActivityTest {
         idle()
         assertEquals(url, shadowOf(a.webView).lastLoadedUrl)
         assertEquals(View.GONE, a.emptyViewContainer.visibility)
+        // With a page showing, a network change leaves the reader where they are.
+        shadowOf(a.webView).webViewClient.onPageStarted(a.webView, "$url/2", null)
+        a.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        idle()
+        assertEquals(url, shadowOf(a.webView).lastLoadedUrl)
     }
 
     @Test fun backButtonStepsBackThenClosesAsCancel() {

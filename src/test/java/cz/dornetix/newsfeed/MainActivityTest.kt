@@ -1,6 +1,5 @@
 package cz.dornetix.newsfeed
 
-import ads.internal.DataResponse
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -70,6 +69,8 @@ class MainActivityTest {
     // Points the app at a closed port until online() restores the service's address.
     private fun offline() = System.setProperty("newsfeed.service", "http://localhost:1")
     private fun online() = System.setProperty("newsfeed.service", service.url())
+    // A path the service does not serve: an HTTP error rather than a failed connection.
+    private fun httpError() = System.setProperty("newsfeed.service", service.url() + "/missing")
     private fun reconnect(a: MainActivity) { a.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION)); idle() }
 
     @Test fun startFadesSplashOutAndPlaceholderRowsFollowCellSize() {
@@ -167,7 +168,8 @@ class MainActivityTest {
         val a = start()
         val empty = a.findViewById<View>(R.id.empty_view)
         assertEquals(View.VISIBLE, empty.visibility)
-        assertEquals(a.getString(R.string.error_common_title), text(empty, R.id.titleView))
+        assertEquals(a.getString(R.string.error_no_connection_title), text(empty, R.id.titleView))
+        assertEquals("no_connection", logged("error_message").single().params.getString("type"))
         assertTrue(empty.findViewById<View>(R.id.button).isEnabled)
         online()
         empty.findViewById<View>(R.id.button).performClick(); await(a)
@@ -177,20 +179,27 @@ class MainActivityTest {
         loadMore(a)
         val error = feed(a).items.last()
         assertEquals(102, error.state)
+        assertEquals(-3, (error.payload as ArticleRef).code)
+        assertEquals("no_connection", logged("error_message").last().params.getString("type"))
         assertTrue(a.retryPending)
         assertEquals(View.VISIBLE, row(a, feed(a).items.size - 1).findViewById<View>(R.id.button).visibility)
         online()
         reconnect(a); await(a)
         assertEquals(9, ids(a).size)
         assertFalse(a.retryPending)
-        // A failed load-more's button retries it.
+        // A failed load-more's button retries it; an empty page puts the end message in place of
+        // the error row.
         offline(); loadMore(a); online()
         row(a, feed(a).items.size - 1).findViewById<View>(R.id.button).performClick(); await(a)
         assertEquals(-100, (feed(a).items.last().payload as ArticleRef).code)
-        // Code -3 shows the no-connection error on an empty feed.
-        val b = Robolectric.buildActivity(MainActivity::class.java).create().get()
-        b.onDataLoaded(DataResponse.newCode(-3), ArrayList(), true)
-        assertEquals(b.getString(R.string.error_no_connection_title), text(b.findViewById(R.id.empty_view), R.id.titleView))
+        assertEquals(1, states(a).count { it == 102 })
+        // An HTTP error shows the general error.
+        FirebaseAnalytics.events.clear()
+        httpError()
+        val b = start()
+        assertEquals(b.getString(R.string.error_common_title), text(b.findViewById(R.id.empty_view), R.id.titleView))
+        assertEquals("general", logged("error_message").single().params.getString("type"))
+        online()
     }
 
     @Test fun swipeRemovesRowAndReportsNegativeFeedback() {
@@ -234,8 +243,14 @@ class MainActivityTest {
         val tree = File(a.filesDir, "t")
         repeat(100) { if (!tree.exists()) Thread.sleep(20) }
         assertEquals(article.tree, tree.readText())
+        // Coming back keeps the one strip; a strip swiped away comes back after the article.
         controller.pause().resume()
-        assertEquals(listOf(103, 0, 1, 1, 0, 0, 0, 1, 0, 101), states(a))
+        assertEquals(page1, states(a))
+        feed(a).onSwiped(2)
+        Thread.sleep(600)
+        row(a, 1).findViewById<View>(R.id.selector).performClick()
+        controller.pause().resume()
+        assertEquals(page1, states(a))
         assertSame(article, feed(a).items[2].payload)
         Thread.sleep(600); idle()
         val strip = row(a, 2).findViewById<RecyclerView>(R.id.recycler_view)
