@@ -14,11 +14,11 @@ public inline val CharSequence.b: Int
  * scan a negative startIndex is treated as 0.
  */
 public fun CharSequence.c(char: Char, startIndex: Int = 0, ignoreCase: Boolean = false): Int {
-    return if (!ignoreCase) {
+    return if (!ignoreCase && this is String) {
         (this as java.lang.String).indexOf(char.code, startIndex)
     } else {
         val chars = charArrayOf(char)
-        if (!ignoreCase) {
+        if (!ignoreCase && this is String) {
             (this as java.lang.String).indexOf(chars.single().code, startIndex)
         } else {
             var index = if (startIndex < 0) 0 else startIndex

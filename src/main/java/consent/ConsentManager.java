@@ -260,7 +260,10 @@ public class ConsentManager
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {}
+    public void onActivityResumed(Activity activity) {
+        // The activity the user is on is the target, also after another screen was closed.
+        currentActivity = new WeakReference<>(activity);
+    }
 
     @Override
     public void onActivityPaused(Activity activity) {}

@@ -9,6 +9,10 @@ class StringScanTest {
         assertEquals(3, "Hello".c('l', 3))
         assertEquals(-1, "Hello".c('L'))
         assertEquals(2, "Hello".c('L', ignoreCase = true))
+        // Any CharSequence, not only a String.
+        assertEquals(4, StringBuilder("Hello World").c('o'))
+        assertEquals(-1, StringBuilder("Hello World").c('O'))
+        assertEquals(7, StringBuilder("Hello World").c('O', 5, true))
         assertEquals(4, "Hello".b)
         assertEquals(-1, "".b)
     }

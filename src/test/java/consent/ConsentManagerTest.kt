@@ -2,6 +2,7 @@ package consent
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContextWrapper
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -150,7 +151,8 @@ class ConsentManagerTest {
     @Test
     fun settingsEntryShowsForStatus2Or3AndATapShowsTheForm() {
         ConsentManager.loadSuppressed = true // no update may change the status meanwhile
-        val settings = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val settings = controller.get()
         var fragment = SettingsFragment()
         for ((s, visible) in listOf(0 to false, 1 to false, 2 to true, 3 to true)) {
             setStatus(s)
@@ -158,6 +160,11 @@ class ConsentManagerTest {
             settings.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
             assertEquals("status $s", visible, fragment.findPreference<Preference>("pref_consent")!!.isVisible)
         }
+        // Another screen opened and closed: the requests and the form go to the one the user is on.
+        controller.pause()
+        val other = start().pause()
+        controller.resume()
+        other.stop().destroy()
         cm.requestConsentUpdate() // status 3: the form loads but does not show
         val f = pageLoaded()
         assertFalse(cm.isShowing)
@@ -166,6 +173,7 @@ class ConsentManagerTest {
         pageLoaded(f)
         assertEquals(3, status())
         assertEquals(shown + 1, shownDialogs())
+        assertSame(settings, (ShadowDialog.getLatestDialog().context as ContextWrapper).baseContext)
         assertTrue(cm.isShowing)
     }
 

@@ -2,6 +2,7 @@ package cz.dornetix.newsfeed
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -89,6 +90,13 @@ class SettingsSheetTest {
         assertEquals("Dark", theme.summary)
         assertEquals("dark", logged("app_settings_change_theme").getString("settings_theme"))
         assertEquals("dark", prop("settings_theme"))
+        // The feed takes the stored theme's colours: dark background and light text, or as before.
+        for ((choice, background, text) in listOf(Triple(2, 0xFF121212, 0xFFEEEEEE), Triple(1, 0xFFFAFAFA, 0xFF212121))) {
+            prefs().edit().putInt("8", choice).commit()
+            val row = rv(start()).findViewHolderForAdapterPosition(1)!!.itemView
+            assertEquals(background.toInt(), (row.findViewById<View>(R.id.content).background as ColorDrawable).color)
+            assertEquals(text.toInt(), row.findViewById<TextView>(R.id.titleView).currentTextColor)
+        }
     }
 
     @Test fun nightModeAndStatusBarFollowThemePref() {
@@ -174,7 +182,7 @@ class SettingsSheetTest {
             .getChildAt(0) as Snackbar.SnackbarLayout
         val text = bar.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         val action = bar.findViewById<Button>(com.google.android.material.R.id.snackbar_action)
-        assertTrue(text.text.toString() in listOf(a.getString(R.string.error_no_connection), a.getString(R.string.error_unknown)))
+        assertEquals(a.getString(R.string.error_no_connection), text.text.toString())
         assertEquals(View.GONE, action.visibility)
         assertEquals(a.getColor(R.color.primary), action.currentTextColor)
         service = TestService.start()

@@ -6,9 +6,9 @@ import consent.AndroidUtils;
 import consent.ConsentManager;
 
 /**
- * Stands in for the consent update success listener that ConsentManager hands the consent SDK
- * (missing from the tree): the updated status answered, it loads the form, whose callbacks clear
- * isLoading; with no live activity it clears isLoading itself.
+ * The consent update success listener that ConsentManager hands the consent SDK: the updated
+ * status answered, it loads the form, whose callbacks clear isLoading; with no live activity it
+ * clears isLoading itself.
  */
 public final class q_2 {
     private final ConsentManager manager;
