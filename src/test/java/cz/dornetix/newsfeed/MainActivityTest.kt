@@ -241,8 +241,10 @@ class MainActivityTest {
         assertEquals(1, queued("recommendation_click").size)
         assertEquals(1, queued("recommendation_impression").size)
         val tree = File(a.filesDir, "t")
-        repeat(100) { if (!tree.exists()) Thread.sleep(20) }
-        assertEquals(article.tree, tree.readText())
+        // Written on a thread of its own: wait for the whole text, not just the file.
+        fun saved() = tree.exists() && tree.readText() == article.tree
+        repeat(100) { if (!saved()) Thread.sleep(20) }
+        assertTrue(saved())
         // Coming back keeps the one strip; a strip swiped away comes back after the article.
         controller.pause().resume()
         assertEquals(page1, states(a))
