@@ -122,7 +122,7 @@ public class AndroidUtils {
                     resources.getConfiguration().orientation
                             == Configuration.ORIENTATION_PORTRAIT;
 
-            String key = "navigation_bar_height";
+            String key = isPortrait ? "navigation_bar_height" : "navigation_bar_height_landscape";
             // getIdentifier returns 0 for a missing resource, so a failed lookup falls through to
             // 0.
             id = resources.getIdentifier(key, "dimen", "android");

@@ -19,18 +19,19 @@ class SavedArticlesWriter internal constructor(
             val file = File(dataManager.context.filesDir.absolutePath + File.separator + "s")
             // The file is gzip-compressed, so a reader must unwrap it with a GZIP input stream
             // before reading any fields.
-            val dmg = DataOutputStream(GZIPOutputStream(FileOutputStream(file)))
-            // Layout: one zero byte, the write time in milliseconds, the article count, then each
-            // article as written by the article creator.
-            dmg.writeByte(0)
-            dmg.writeLong(System.currentTimeMillis())
-            dmg.writeInt(articles.size)
-            for (p in articles) {
-                Article.CREATOR.write(p, dmg)
-            }
+            // The stream is closed even when a write throws.
+            DataOutputStream(GZIPOutputStream(FileOutputStream(file))).use { dmg ->
+                // Layout: one zero byte, the write time in milliseconds, the article count, then
+                // each article as written by the article creator.
+                dmg.writeByte(0)
+                dmg.writeLong(System.currentTimeMillis())
+                dmg.writeInt(articles.size)
+                for (p in articles) {
+                    Article.CREATOR.write(p, dmg)
+                }
 
-            dmg.flush()
-            dmg.close()
+                dmg.flush()
+            }
         } catch (e: Exception) {
             // Write errors are ignored.
         }

@@ -203,8 +203,9 @@ class ArticleActivity : SwipeCloseActivity() {
         super.onDestroy()
         webView?.apply {
             stopLoading()
-            // Replaces the page with a blank one so its content stops after destroy.
+            // Replaces the page with a blank one so its content stops, then frees the view.
             loadUrl("about:blank")
+            destroy()
         }
         pendingHistoryClear = true
         progress?.apply {

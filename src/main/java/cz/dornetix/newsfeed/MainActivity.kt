@@ -223,6 +223,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
             R.layout.cell_placeholder_large
         )[layoutType]
         val parent = placeholderView.findViewById<LinearLayout>(R.id.placeholder_view_content)
+        parent.removeAllViews()
         for (row in 0 until rows) {
             val cell = inflater.inflate(layout, parent, false)
             parent.addView(cell)

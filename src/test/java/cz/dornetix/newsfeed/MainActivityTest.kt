@@ -293,6 +293,10 @@ class MainActivityTest {
         assertEquals(view.top - rv.paddingTop, snap.calculateDistanceToFinalSnap(a.layoutManager, view)!![1])
         assertTrue(rv.fling(0, 4000)); idle(3000)
         assertEquals(0, snap.calculateDistanceToFinalSnap(a.layoutManager, snap.findSnapView(a.layoutManager)!!)!![1])
+        // A smooth scroll reaches a row above the visible ones and leaves it at the top.
+        rv.smoothScrollToPosition(1); idle(3000)
+        assertEquals(1, a.layoutManager.findFirstVisibleItemPosition())
+        assertEquals(rv.paddingTop, a.layoutManager.findViewByPosition(1)!!.top)
         prefs().edit().putInt("7", 0).commit()
         val b = Robolectric.buildActivity(MainActivity::class.java).create().get()
         assertNull(rv(b).onFlingListener)

@@ -20,8 +20,8 @@ class SmoothScrollLinearLayoutManager
         val SPEED = 120f // Change this value (default=25f)
         val smoothScroller: LinearSmoothScroller = object : StartSmoothScroller(recyclerView.context) {
             override fun computeScrollVectorForPosition(targetPosition: Int): PointF? {
-                // The direction is always toward larger y, whatever the target position.
-                return PointF(0f, 1f)
+                // Toward the target, as the layout's orientation and direction give it.
+                return this@SmoothScrollLinearLayoutManager.computeScrollVectorForPosition(targetPosition)
             }
 
             override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
