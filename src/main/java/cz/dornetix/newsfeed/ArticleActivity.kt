@@ -157,8 +157,9 @@ class ArticleActivity : SwipeCloseActivity() {
         pendingFirstLoad = true
 
         emptyViewContainer.visibility = View.GONE
-        // Recorded before refreshContent, which loads currentUrl.
-        currentUrl = openedArticle.url
+        // Recorded before refreshContent, which loads currentUrl: the page that was showing when
+        // the activity is recreated, else the article's.
+        currentUrl = savedInstanceState?.getString("url") ?: openedArticle.url
         refreshContent()
 
         val section = intent.getStringExtra("fed")

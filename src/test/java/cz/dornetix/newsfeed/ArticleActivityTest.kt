@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,13 +37,16 @@ class ArticleActivityTest {
 
     private fun article() = Article().apply { articleId = id; this.url = this@ArticleActivityTest.url; magazineName = "Mag" }
 
+    private lateinit var controller: ActivityController<ArticleActivity>
+
     // Opened as the feed opens it.
     private fun open(): ArticleActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ArticleActivity.start2(article(), ArticleSection.recommend, host)
         val started = shadowOf(host).nextStartedActivityForResult
         assertEquals(1, started.requestCode)
-        return Robolectric.buildActivity(ArticleActivity::class.java, started.intent).setup().get().also { idle() }
+        controller = Robolectric.buildActivity(ArticleActivity::class.java, started.intent)
+        return controller.setup().get().also { idle() }
     }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -96,6 +100,12 @@ class ArticleActivityTest {
         } finally {
             service.stop()
         }
+    }
+
+    @Test fun recreateLoadsThePageBeingRead() {
+        open().webView!!.loadUrl("$url/2")
+        controller.recreate()
+        assertEquals("$url/2", shadowOf(controller.get().webView!!).lastLoadedUrl)
     }
 
     @Test fun offlineShowsNoConnectionAndOnlyThenReconnectionReloads() {
