@@ -31,11 +31,11 @@ object AnalyticsTracker {
     enum class ArticleSection { recommend, recommendSimilar, bookmarks }
 
     fun setUserProperty(name: String, value: String?) {
-        FirebaseAnalytics.getInstance(applicationContext).a.a(null, name, value, false)
+        FirebaseAnalytics.getInstance(applicationContext).setUserProperty(name, value)
     }
 
     fun logEvent(name: String, params: Bundle) {
-        FirebaseAnalytics.getInstance(applicationContext).a.c(null, name, params, false, true, null)
+        FirebaseAnalytics.getInstance(applicationContext).logEvent(name, params)
     }
 
     /** The device id is the analytics user id until a recommendation response names the user. */

@@ -137,8 +137,7 @@ class ImpressionTracker internal constructor() {
             bundle.putString("guid", guid)
             bundle.putString("magazine", article.magazineName)
             FirebaseAnalytics.getInstance(AnalyticsTracker.applicationContext)
-                .a
-                .c(null, "article_impression", bundle, false, true, null)
+                .logEvent("article_impression", bundle)
         }
     }
 

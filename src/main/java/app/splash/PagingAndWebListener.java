@@ -57,14 +57,14 @@ public final class PagingAndWebListener implements Preference.OnPreferenceChange
                 Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
                 throw null;
             }
-            FirebaseAnalytics.getInstance(context2).a.c(null, "app_settings_change_paging", bundlePagingEnabled, false, true, null);
+            FirebaseAnalytics.getInstance(context2).logEvent("app_settings_change_paging", bundlePagingEnabled);
             String valueOf = String.valueOf(isPaging2);
             Context context3 = AnalyticsTracker.applicationContext;
             if (context3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
                 throw null;
             }
-            FirebaseAnalytics.getInstance(context3).a.a(null, "settings_paging_enabled", valueOf, false);
+            FirebaseAnalytics.getInstance(context3).setUserProperty("settings_paging_enabled", valueOf);
         }
         return true;
     }

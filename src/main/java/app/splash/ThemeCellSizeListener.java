@@ -113,14 +113,14 @@ public final class ThemeCellSizeListener implements Preference.OnPreferenceChang
                     Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
                     throw null;
                 }
-                FirebaseAnalytics.getInstance(context2).a.c(null, "app_settings_change_cellSize", bundleCellType, false, true, null);
+                FirebaseAnalytics.getInstance(context2).logEvent("app_settings_change_cellSize", bundleCellType);
                 String cellSizeName = AnalyticsFormatter.cellSizeName(cellType);
                 Context context3 = AnalyticsTracker.applicationContext;
                 if (context3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
                     throw null;
                 }
-                FirebaseAnalytics.getInstance(context3).a.a(null, "settings_cellSize", cellSizeName, false);
+                FirebaseAnalytics.getInstance(context3).setUserProperty("settings_cellSize", cellSizeName);
                 SwitchPreferenceCompat pagingPreference = (SwitchPreferenceCompat) cellFragment.findPreference("pref_paging");
                 if (pagingPreference != null) {
                     // Paging is on for every cell size except 0. The switch is touched only when

@@ -38,33 +38,24 @@ public final class FirebaseAnalytics {
     public static volatile String userId;
     private static FirebaseAnalytics instance;
 
-    /** The recorder the app reaches as {@code .a}: {@code c} logs an event, {@code a} sets a user property. */
-    public final Recorder a = new Recorder();
-
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) instance = new FirebaseAnalytics();
         return instance;
     }
 
     public void logEvent(String name, Bundle params) {
-        a.c(null, name, params, false, true, null);
+        Bundle copy = params == null ? new Bundle() : new Bundle(params);
+        events.add(new Logged(name, copy));
+        Log.i("FirebaseAnalytics", "event " + name + " " + copy);
+    }
+
+    public void setUserProperty(String name, String value) {
+        userProperties.put(name, value);
+        Log.i("FirebaseAnalytics", "user property " + name + "=" + value);
     }
 
     public void setUserId(String id) {
         userId = id;
         Log.i("FirebaseAnalytics", "user id " + id);
-    }
-
-    public static final class Recorder {
-        public void c(String origin, String name, Bundle params, boolean b1, boolean b2, Long timestamp) {
-            Bundle copy = params == null ? new Bundle() : new Bundle(params);
-            events.add(new Logged(name, copy));
-            Log.i("FirebaseAnalytics", "event " + name + " " + copy);
-        }
-
-        public void a(String origin, String name, Object value, boolean b) {
-            userProperties.put(name, value == null ? null : String.valueOf(value));
-            Log.i("FirebaseAnalytics", "user property " + name + "=" + value);
-        }
     }
 }

@@ -174,7 +174,7 @@ class ArticleActivity : SwipeCloseActivity() {
         params.putString("magazine", openedArticle.magazineName)
         params.putString("feed", section)
         with (AnalyticsTracker.applicationContext) {
-            FirebaseAnalytics.getInstance(this).a.c(null, "article_open", params, false, true, null)
+            FirebaseAnalytics.getInstance(this).logEvent("article_open", params)
         }
 
         // Taken after the open event is logged. Close duration counts from here.
@@ -221,7 +221,7 @@ class ArticleActivity : SwipeCloseActivity() {
         params.putString("screen_name", AnalyticsTracker.ScreenName.Article.name)
         params.putString("screen_class", null)
         with (AnalyticsTracker.applicationContext) {
-            FirebaseAnalytics.getInstance(this).a.c(null, "screen_view", params, false, true, null)
+            FirebaseAnalytics.getInstance(this).logEvent("screen_view", params)
         }
         webView?.onResume()
     }
@@ -349,7 +349,7 @@ class ArticleActivity : SwipeCloseActivity() {
             params.putString("type", info.name)
             params.putLong("duration_ms", duration)
             with (AnalyticsTracker.applicationContext) {
-                FirebaseAnalytics.getInstance(this).a.c(null, "article_close", params, false, true, null)
+                FirebaseAnalytics.getInstance(this).logEvent("article_close", params)
             }
         }
     }
