@@ -9,12 +9,12 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import consent.ConsentManager
-import l7.b0_2
-import l7.h0_2
-import l7.l0_2
-import l7.q_2
-import l7.s_2
-import l7.w_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.internal.common.CrashlyticsController
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
+import com.google.firebase.crashlytics.internal.common.DataCollectionArbiter
+import com.google.firebase.crashlytics.internal.common.UserIdWriter
+import com.google.firebase.crashlytics.internal.common.UserMetadata
 
 class App: Application() {
 
@@ -51,51 +51,50 @@ class App: Application() {
         FirebaseApp.initializeApp(this)
 
         // Turn on crash report collection and store the flag
-        val core: w_2 = h7.g_2.a().a
+        val core: CrashlyticsCore = FirebaseCrashlytics.getInstance().core
         val collectionEnabled: Boolean? = true
-        val arbiter: b0_2 = core.b
-        // All flag state on arbiter changes under its lock, with arbiter.c taken inside it. Keep
+        val arbiter: DataCollectionArbiter = core.dataCollectionArbiter
+        // All flag state on arbiter changes under its lock, with arbiter.taskLock taken inside it. Keep
         // that nesting order when touching either lock.
         synchronized(arbiter) {
             if (collectionEnabled != null) {
-                arbiter.f = false
+                arbiter.setInManifest = false
             }
             val resolved: Boolean? = if (collectionEnabled != null) {
                 collectionEnabled
             } else {
-                val firebaseApp: FirebaseApp = arbiter.b
-                arbiter.a(firebaseApp.applicationContext)
+                val firebaseApp: FirebaseApp = arbiter.firebaseApp
+                arbiter.readManifestFlag(firebaseApp.applicationContext)
             }
-            arbiter.g = resolved
-            val editor = arbiter.a.edit()
+            arbiter.crashlyticsDataCollectionEnabled = resolved
+            val editor = arbiter.sharedPreferences.edit()
             if (collectionEnabled != null) {
                 editor.putBoolean("firebase_crashlytics_collection_enabled", true)
             } else {
                 editor.remove("firebase_crashlytics_collection_enabled")
             }
             editor.commit()
-            synchronized(arbiter.c) {
-                if (arbiter.b()) {
-                    if (!arbiter.e) {
-                        arbiter.d.trySetResult(null)
-                        arbiter.e = true
+            synchronized(arbiter.taskLock) {
+                if (arbiter.isAutomaticDataCollectionEnabled()) {
+                    if (!arbiter.taskResolved) {
+                        arbiter.dataCollectionEnabledTask.trySetResult(null)
+                        arbiter.taskResolved = true
                     }
-                } else if (arbiter.e) {
-                    arbiter.d = TaskCompletionSource()
-                    arbiter.e = false
+                } else if (arbiter.taskResolved) {
+                    arbiter.dataCollectionEnabledTask = TaskCompletionSource()
+                    arbiter.taskResolved = false
                 }
             }
         }
 
         // Store the device id as user id of the crash reporter
-        val crashReporter = h7.g_2.a()
+        val crashReporter = FirebaseCrashlytics.getInstance()
         // The same id is reported to analytics below as device_id.
         val deviceId: String = Settings.Secure.getString(contentResolver, "android_id")
-        val controller: q_2 = crashReporter.a.f
-        val metadata: l0_2 = controller.d
-        metadata.r = (metadata.s as h0_2).b(deviceId)
-        val userMetadata: l0_2 = controller.d
-        controller.e.b(s_2(controller, userMetadata))
+        val controller: CrashlyticsController = crashReporter.core.controller
+        val metadata: UserMetadata = controller.userMetadata
+        metadata.userId = metadata.sanitizer.sanitize(deviceId)
+        controller.backgroundWorker.submit(UserIdWriter(controller, metadata))
 
         val appContext = applicationContext
         // Must be assigned before the setUserProperty calls below, which read the context back

@@ -9,9 +9,9 @@ import app.analytics.SnackbarHelper
 import com.google.firebase.analytics.FirebaseAnalytics
 import cz.dornetix.newsfeed.AndroidIdPlugin.Companion.ANDROID_ID
 import java.time.Duration
-import l7.COLLECTION_KEY
-import l7.CRASH_PREFS
-import l7.USER_ID_KEY
+import com.google.firebase.crashlytics.internal.common.COLLECTION_KEY
+import com.google.firebase.crashlytics.internal.common.CRASH_PREFS
+import com.google.firebase.crashlytics.internal.common.USER_ID_KEY
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -1,6 +1,6 @@
-// Stand-in for Firebase Crashlytics (not served): its core, as App.onCreate reaches it
-// (b: data collection arbiter, f: controller). The flag and the user id live in CRASH_PREFS.
-package l7
+// Stand-in for Firebase Crashlytics (not served): its core, as App.onCreate reaches it. The flag
+// and the user id live in CRASH_PREFS.
+package com.google.firebase.crashlytics.internal.common
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -14,60 +14,60 @@ const val CRASH_PREFS = "com.google.firebase.crashlytics"
 const val COLLECTION_KEY = "firebase_crashlytics_collection_enabled"
 const val USER_ID_KEY = "user_id"
 
-class w_2(app: FirebaseApp) {
-    @JvmField val b = b0_2(app)
-    @JvmField val f = q_2(app.applicationContext.getSharedPreferences(CRASH_PREFS, 0))
+class CrashlyticsCore(app: FirebaseApp) {
+    @JvmField val dataCollectionArbiter = DataCollectionArbiter(app)
+    @JvmField val controller = CrashlyticsController(app.applicationContext.getSharedPreferences(CRASH_PREFS, 0))
 }
 
-/** Data collection arbiter: callers change its fields under its own lock, then [c]. */
-class b0_2(@JvmField val b: FirebaseApp) {
-    @JvmField val a: SharedPreferences = b.applicationContext.getSharedPreferences(CRASH_PREFS, 0)
-    @JvmField val c = Any()
+/** Callers change its fields under its own lock, then [taskLock]. */
+class DataCollectionArbiter(@JvmField val firebaseApp: FirebaseApp) {
+    @JvmField val sharedPreferences: SharedPreferences = firebaseApp.applicationContext.getSharedPreferences(CRASH_PREFS, 0)
+    @JvmField val taskLock = Any()
     /** Completed while collection is on. */
-    @JvmField var d = TaskCompletionSource<Void>()
-    /** Whether [d] is completed. */
-    @JvmField var e = false
+    @JvmField var dataCollectionEnabledTask = TaskCompletionSource<Void>()
+    /** Whether [dataCollectionEnabledTask] is completed. */
+    @JvmField var taskResolved = false
     /** Whether the flag comes from the manifest. */
-    @JvmField var f = false
+    @JvmField var setInManifest = false
     /** The collection flag; null: not set. */
-    @JvmField var g: Boolean? = if (a.contains(COLLECTION_KEY)) a.getBoolean(COLLECTION_KEY, true) else null
+    @JvmField var crashlyticsDataCollectionEnabled: Boolean? =
+        if (sharedPreferences.contains(COLLECTION_KEY)) sharedPreferences.getBoolean(COLLECTION_KEY, true) else null
 
     /** The flag from the manifest's meta-data, null when it has none. */
-    fun a(context: Context): Boolean? = context.packageManager
+    fun readManifestFlag(context: Context): Boolean? = context.packageManager
         .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
         ?.takeIf { it.containsKey(COLLECTION_KEY) }?.getBoolean(COLLECTION_KEY)
 
     /** Whether collection is on: the flag, else the app's default. */
-    fun b(): Boolean = g ?: b.isDataCollectionDefaultEnabled
+    fun isAutomaticDataCollectionEnabled(): Boolean =
+        crashlyticsDataCollectionEnabled ?: firebaseApp.isDataCollectionDefaultEnabled
 }
 
-/** Controller: [d] the user metadata, [e] the worker that stores it. */
-class q_2(@JvmField val prefs: SharedPreferences) {
-    @JvmField val d = l0_2()
-    @JvmField val e = BackgroundWorker()
+class CrashlyticsController(@JvmField val prefs: SharedPreferences) {
+    @JvmField val userMetadata = UserMetadata()
+    @JvmField val backgroundWorker = CrashlyticsBackgroundWorker()
 }
 
-/** User metadata: [r] the user id, [s] its sanitizer. */
-class l0_2 {
-    @JvmField var r: String? = null
-    @JvmField val s: Any = h0_2(1024)
+class UserMetadata {
+    @JvmField var userId: String? = null
+    @JvmField val sanitizer = ValueSanitizer(1024)
 }
 
 /** Sanitizes values: trimmed and cut to [max] characters. */
-class h0_2(private val max: Int) {
-    fun b(value: String?): String? = value?.trim()?.take(max)
+class ValueSanitizer(private val max: Int) {
+    fun sanitize(value: String?): String? = value?.trim()?.take(max)
 }
 
 /** Runs the controller's work in order on one background thread. */
-class BackgroundWorker {
+class CrashlyticsBackgroundWorker {
     private val executor = Executors.newSingleThreadExecutor { Thread(it, "crash-worker").apply { isDaemon = true } }
-    fun b(task: Runnable) = executor.execute(task)
+    fun submit(task: Runnable) = executor.execute(task)
 }
 
-/** Stores the user id of [b] in the controller's SharedPreferences. */
-class s_2(private val a: q_2, private val b: l0_2) : Runnable {
+/** Stores the user id of [metadata] in the controller's SharedPreferences. */
+class UserIdWriter(private val controller: CrashlyticsController, private val metadata: UserMetadata) : Runnable {
     override fun run() {
-        a.prefs.edit().putString(USER_ID_KEY, b.r).commit()
-        Log.i("Crashlytics", "user id " + b.r)
+        controller.prefs.edit().putString(USER_ID_KEY, metadata.userId).commit()
+        Log.i("Crashlytics", "user id " + metadata.userId)
     }
 }
