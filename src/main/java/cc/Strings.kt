@@ -1,19 +1,16 @@
-@file:JvmName("d_2")
-
 package cc
 
 /**
  * Index of the last character, so -1 for an empty sequence.
  */
-@get:JvmName("b")
-public inline val CharSequence.b: Int
+public inline val CharSequence.lastIndex: Int
     get() = this.length - 1
 
 /**
  * Returns the first index at or after startIndex holding char, or -1 if none. In the ignore-case
  * scan a negative startIndex is treated as 0.
  */
-public fun CharSequence.c(char: Char, startIndex: Int = 0, ignoreCase: Boolean = false): Int {
+public fun CharSequence.indexOf(char: Char, startIndex: Int = 0, ignoreCase: Boolean = false): Int {
     return if (!ignoreCase && this is String) {
         (this as java.lang.String).indexOf(char.code, startIndex)
     } else {
@@ -22,7 +19,7 @@ public fun CharSequence.c(char: Char, startIndex: Int = 0, ignoreCase: Boolean =
             (this as java.lang.String).indexOf(chars.single().code, startIndex)
         } else {
             var index = if (startIndex < 0) 0 else startIndex
-            val lastIndex = b
+            val lastIndex = this.lastIndex
             var result = -1
             if (index <= lastIndex) {
                 while (true) {
