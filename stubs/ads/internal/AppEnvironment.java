@@ -4,13 +4,13 @@ package ads.internal;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.f1_2;
+import com.google.android.gms.internal.ads.VersionInfoParcel;
 
 public final class AppEnvironment {
     public final Context context;
-    public final f1_2 versionInfo;
+    public final VersionInfoParcel versionInfo;
 
-    public AppEnvironment(Context context, f1_2 versionInfo) {
+    public AppEnvironment(Context context, VersionInfoParcel versionInfo) {
         this.context = context;
         this.versionInfo = versionInfo;
     }

@@ -4,7 +4,7 @@ package ads.internal;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.f1_2;
+import com.google.android.gms.internal.ads.VersionInfoParcel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,16 +13,16 @@ public final class CrashReporter {
     private static CrashReporter instance;
 
     public final Context context;
-    public final f1_2 versionInfo;
+    public final VersionInfoParcel versionInfo;
     /** "place: throwable", in the order reported. */
     public final List<String> reports = new ArrayList<>();
 
-    private CrashReporter(Context context, f1_2 versionInfo) {
+    private CrashReporter(Context context, VersionInfoParcel versionInfo) {
         this.context = context;
         this.versionInfo = versionInfo;
     }
 
-    public static synchronized CrashReporter forContext(Context context, f1_2 versionInfo) {
+    public static synchronized CrashReporter forContext(Context context, VersionInfoParcel versionInfo) {
         if (instance == null) {
             instance = new CrashReporter(context, versionInfo);
         }

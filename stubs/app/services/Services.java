@@ -4,10 +4,10 @@ package app.services;
 
 import ads.internal.AppEnvironment;
 
-import com.google.android.gms.internal.ads.f1_2;
+import com.google.android.gms.internal.ads.VersionInfoParcel;
 
 public final class Services {
     public static final Services instance = new Services();
 
-    public final AppEnvironment environment = new AppEnvironment(null, new f1_2());
+    public final AppEnvironment environment = new AppEnvironment(null, new VersionInfoParcel());
 }

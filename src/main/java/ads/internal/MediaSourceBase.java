@@ -101,7 +101,7 @@ public abstract class MediaSourceBase implements MediaSource {
     // All preparations must come from the thread whose looper the first one bound.
     Looper myLooper = Looper.myLooper();
     Looper looper = this.looper;
-    com.google.android.gms.internal.ads.d_2.f(looper == null || looper == myLooper);
+    com.google.android.gms.internal.ads.Assertions.checkState(looper == null || looper == myLooper);
     Timeline timeline = this.timeline;
     mediaSourceListeners.add(listener);
     // Only the first preparation binds the looper and calls prepareSourceInternal. Its listener

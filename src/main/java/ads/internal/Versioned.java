@@ -5,7 +5,7 @@ package ads.internal;
  */
 public interface Versioned<T extends Versioned<T>> extends Comparable<T> {
 
-  com.google.android.gms.internal.ads.f1_2 getVersionInfo();
+  com.google.android.gms.internal.ads.VersionInfoParcel getVersionInfo();
 
   boolean isValid();
 

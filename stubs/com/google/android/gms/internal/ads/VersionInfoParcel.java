@@ -1,5 +1,5 @@
 // Stands in for the Google Mobile Ads SDK's version info (not served); nothing reads it here.
 package com.google.android.gms.internal.ads;
 
-public final class f1_2 {
+public final class VersionInfoParcel {
 }
