@@ -27,14 +27,13 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PagingAndWebListener implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     public final SettingsFragment fragment;
 
-    public PagingAndWebListener(SettingsFragment settingsFragment, int i) {
+    public PagingAndWebListener(SettingsFragment settingsFragment, int kind) {
         this.fragment = settingsFragment;
     }
 
     @Override // androidx.preference.Preference.OnPreferenceChangeListener
     public boolean onPreferenceChange(Preference preference, Object obj) {
         Fragment pagingFragment = this.fragment;
-        int defaultValue = SettingsFragment.DEFAULT_PREF_VALUE;
         Intrinsics.checkNotNullParameter(pagingFragment, "this$0");
         // Non-Boolean values are ignored, but the change is still accepted.
         if (obj instanceof Boolean) {
@@ -72,7 +71,6 @@ public final class PagingAndWebListener implements Preference.OnPreferenceChange
     @Override // androidx.preference.Preference.OnPreferenceClickListener
     public boolean onPreferenceClick(Preference preference) {
         Fragment webFragment = this.fragment;
-        int defaultValue = SettingsFragment.DEFAULT_PREF_VALUE;
         Intrinsics.checkNotNullParameter(webFragment, "this$0");
         Context context = webFragment.requireContext();
         // Open the page in a custom tab, falling back to a plain URL open

@@ -39,8 +39,8 @@ public final class ThemeCellSizeListener implements Preference.OnPreferenceChang
 
     public final ListPreference listPreference;
 
-    public ThemeCellSizeListener(IntHolder intHolder, SettingsFragment settingsFragment, ListPreference listPreference, int i) {
-        this.kind = i;
+    public ThemeCellSizeListener(IntHolder intHolder, SettingsFragment settingsFragment, ListPreference listPreference, int kind) {
+        this.kind = kind;
         this.selection = intHolder;
         this.fragment = settingsFragment;
         this.listPreference = listPreference;
@@ -53,7 +53,6 @@ public final class ThemeCellSizeListener implements Preference.OnPreferenceChang
                 IntHolder selection = this.selection;
                 Fragment themeFragment = this.fragment;
                 ListPreference themeList = this.listPreference;
-                int defaultThemeValue = SettingsFragment.DEFAULT_PREF_VALUE;
                 Intrinsics.checkNotNullParameter(selection, "$themeId");
                 Intrinsics.checkNotNullParameter(themeFragment, "this$0");
                 // The list value arrives as a string. A non-numeric value throws
@@ -86,7 +85,6 @@ public final class ThemeCellSizeListener implements Preference.OnPreferenceChang
                 IntHolder cellSize = this.selection;
                 SettingsFragment cellFragment = this.fragment;
                 ListPreference cellList = this.listPreference;
-                int defaultCellValue = SettingsFragment.DEFAULT_PREF_VALUE;
                 Intrinsics.checkNotNullParameter(cellSize, "$cellSize");
                 Intrinsics.checkNotNullParameter(cellFragment, "this$0");
                 cellSize.value = Integer.parseInt(obj.toString());

@@ -19,10 +19,6 @@ import listeners.Handlers
  */
 class SettingsFragment : PreferenceFragmentCompat() {
 
-    companion object {
-        const val DEFAULT_PREF_VALUE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
