@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules the impression jobs rest on, on the App's own tracker. */
+/** The rules impression tracking rests on, on the App's own tracker. */
 @RunWith(RobolectricTestRunner::class)
 class ImpressionTrackerTest {
     private val t get() = App.AppAccessor.reportManager

@@ -26,9 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import service.RecommendationService
 
-/** Issue 6's jobs: analytics, impressions and events, crash reporting, through the app's own paths. */
+/** Analytics, impressions and events, and crash reporting, through the app's own paths. */
 @RunWith(RobolectricTestRunner::class)
-class AnalyticsJobsTest {
+class AnalyticsTest {
     private lateinit var service: RecommendationService
 
     @Before fun setUp() { service = TestService.start(); FirebaseAnalytics.events.clear() }
