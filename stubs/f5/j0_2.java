@@ -1,5 +1,7 @@
 package f5;
 
+import com.google.android.ump.ConsentForm;
+
 /** Stand-in for the consent SDK's form provider (not served): a() builds the form. */
 public final class j0_2 {
     private final d_2 component;
@@ -10,7 +12,7 @@ public final class j0_2 {
         this.data = data;
     }
 
-    public s6.a_2 a() {
+    public ConsentForm a() {
         return component.lastForm = new l_2(component, data);
     }
 }

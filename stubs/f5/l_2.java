@@ -3,6 +3,8 @@ package f5;
 import android.app.Application;
 import android.app.Dialog;
 
+import com.google.android.ump.ConsentForm;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -10,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Stand-in for the consent SDK's consent form (not served): d its data, g its web view, f its
  * dialog, h whether it was shown, i its load listeners, j its dismiss listener, k its activity watcher.
  */
-public final class l_2 implements s6.a_2 {
+public final class l_2 implements ConsentForm {
     public final Application a;
     public final b_2 b = new b_2();
     private final d_2 component;
@@ -20,7 +22,7 @@ public final class l_2 implements s6.a_2 {
     public p_2 g;
     public final AtomicBoolean h = new AtomicBoolean();
     public final AtomicReference<k_2> i = new AtomicReference<>();
-    public final AtomicReference<s6.a_2.a_3> j = new AtomicReference<>();
+    public final AtomicReference<ConsentForm.OnConsentFormDismissedListener> j = new AtomicReference<>();
     public final AtomicReference<j_2> k = new AtomicReference<>();
 
     l_2(d_2 component, o_2 data) {
@@ -33,7 +35,7 @@ public final class l_2 implements s6.a_2 {
     public void loaded() {
         k_2 listeners = i.getAndSet(null);
         if (listeners != null) {
-            listeners.success.a(this);
+            listeners.success.onConsentFormLoadSuccess(this);
         }
     }
 
@@ -41,7 +43,7 @@ public final class l_2 implements s6.a_2 {
     public void timedOut() {
         k_2 listeners = i.getAndSet(null);
         if (listeners != null) {
-            listeners.failure.b(new n0_2(4, "Loading the form timed out.").a());
+            listeners.failure.onConsentFormLoadFailure(new n0_2(4, "Loading the form timed out.").a());
         }
     }
 
@@ -61,9 +63,9 @@ public final class l_2 implements s6.a_2 {
         if (watcher != null) {
             a.unregisterActivityLifecycleCallbacks(watcher);
         }
-        s6.a_2.a_3 listener = j.getAndSet(null);
+        ConsentForm.OnConsentFormDismissedListener listener = j.getAndSet(null);
         if (listener != null) {
-            listener.a(null);
+            listener.onConsentFormDismissed(null);
         }
     }
 }

@@ -1,5 +1,7 @@
 package f5;
 
+import com.google.android.ump.FormError;
+
 /** Stand-in for the consent SDK's internal error (not served); a() gives the form error listeners get. */
 public final class n0_2 extends Exception {
     private final int code;
@@ -9,7 +11,7 @@ public final class n0_2 extends Exception {
         this.code = code;
     }
 
-    public s6.d_2 a() {
-        return new s6.d_2(code, getMessage());
+    public FormError a() {
+        return new FormError(code, getMessage());
     }
 }

@@ -1,7 +1,9 @@
 package f5;
 
+import com.google.android.ump.ConsentInformation;
+
 /** Stand-in for the consent SDK's consent information (not served): a() the stored status, b the updater. */
-public final class o0_2 implements s6.b_2 {
+public final class o0_2 implements ConsentInformation {
     private final d_2 component;
     public final s0_2 b;
 

@@ -2,6 +2,9 @@ package ads.internal;
 
 import android.app.Activity;
 
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
 import consent.AndroidUtils;
 import f5.e0_2;
 import f5.n0_2;
@@ -23,9 +26,10 @@ public final class x50 implements Runnable {
                     + "<script>function message(name, args) {}</script></body></html>";
     private final s0_2 updater;
     private final q3.q_2 success;
-    private final s6.b_2.a_2 failure;
+    private final ConsentInformation.OnConsentInfoUpdateFailureListener failure;
 
-    public x50(s0_2 updater, Activity activity, s6.c_2 params, q3.q_2 success, s6.b_2.a_2 failure) {
+    public x50(s0_2 updater, Activity activity, ConsentRequestParameters params, q3.q_2 success,
+            ConsentInformation.OnConsentInfoUpdateFailureListener failure) {
         this.updater = updater;
         this.success = success;
         this.failure = failure;
@@ -34,8 +38,8 @@ public final class x50 implements Runnable {
     @Override
     public void run() {
         if (!AndroidUtils.isNetworkConnected(updater.component.a)) {
-            s6.d_2 error = new n0_2(2, "No network connection.").a();
-            e0_2.a.post(() -> failure.b(error));
+            FormError error = new n0_2(2, "No network connection.").a();
+            e0_2.a.post(() -> failure.onConsentInfoUpdateFailure(error));
             return;
         }
         if (updater.component.prefs.getInt("status", 0) != 3) {

@@ -1,9 +1,11 @@
 package consent;
 
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 import f5.o0_2;
 
 /** Represents the dismiss callback for the consent form. */
-public final class ConsentFormDismissCallback implements s6.a_2.a_3 {
+public final class ConsentFormDismissCallback implements ConsentForm.OnConsentFormDismissedListener {
     public final ConsentManager manager;
     public final boolean forceLoad;
 
@@ -13,7 +15,7 @@ public final class ConsentFormDismissCallback implements s6.a_2.a_3 {
     }
 
     @Override
-    public final void a(s6.d_2 formError) {
+    public final void onConsentFormDismissed(FormError formError) {
         ConsentManager manager = this.manager;
         boolean forceLoad = this.forceLoad;
         // Cleared before the status check, because FormShowCallback shows nothing while isShowing

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebSettings;
 
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
 import f5.c0_2;
 
 import f5.d_2;
@@ -46,10 +48,10 @@ public class ConsentManager
     public static boolean initialized = false;
 
     /** Request params used to obtain general ad consent info. */
-    public final s6.c_2 requestParams;
+    public final ConsentRequestParameters requestParams;
 
     /** Used to obtain consent information for this user. */
-    public final s6.b_2 consentInformation;
+    public final ConsentInformation consentInformation;
 
     /** Used to detect connectivity changes. */
     public final ConnectivityReceiver connectivityReceiver;
@@ -78,10 +80,10 @@ public class ConsentManager
     public WeakReference<Activity> currentActivity = new WeakReference<Activity>(null);
 
     public ConsentManager() {
-        final s6.c_2.a_2 builder = new s6.c_2.a_2();
-        builder.a = false;
+        final ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
+        builder.tagForUnderAgeOfConsent = false;
 
-        requestParams = new s6.c_2(builder);
+        requestParams = new ConsentRequestParameters(builder);
         consentInformation = k0_2.a(appContext).e();
         connectivityReceiver = new ConnectivityReceiver();
     }

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
 
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.UserMessagingPlatform;
 import f5.e0_2;
 import f5.j_2;
 import f5.l_2;
@@ -16,7 +18,8 @@ import f5.o0_2;
 import java.lang.ref.WeakReference;
 
 /** Represents the callback notified when the consent form was loaded */
-public final class FormShowCallback implements s6.f_2 {
+public final class FormShowCallback
+        implements UserMessagingPlatform.OnConsentFormLoadSuccessListener {
     public final ConsentManager manager;
     public final boolean forceLoad;
 
@@ -26,7 +29,7 @@ public final class FormShowCallback implements s6.f_2 {
     }
 
     @Override
-    public final void a(s6.a_2 form) {
+    public final void onConsentFormLoadSuccess(ConsentForm form) {
         ConsentManager manager = this.manager;
         boolean forceLoad = this.forceLoad;
         // Recorded on every load result, so requestConsentUpdate waits the full update interval
@@ -61,7 +64,7 @@ public final class FormShowCallback implements s6.f_2 {
                             }
                             // The form may only be shown once
                             if (!consentForm.h.compareAndSet(false, true)) {
-                                dismissCallback.a(
+                                dismissCallback.onConsentFormDismissed(
                                         new n0_2(3, "ConsentForm#show can only be invoked once.").a());
                             } else {
                                 j_2 lifecycleCallbacks = new j_2(consentForm, currentActivity);
@@ -78,7 +81,7 @@ public final class FormShowCallback implements s6.f_2 {
                                 dialog.setCancelable(false);
                                 Window window = dialog.getWindow();
                                 if (window == null) {
-                                    dismissCallback.a(
+                                    dismissCallback.onConsentFormDismissed(
                                             new n0_2(3, "Activity with null windows is passed in.").a());
                                 } else {
                                     // -1 is MATCH_PARENT in both directions, and the transparent

@@ -1,7 +1,13 @@
 package consent;
 
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+
 /** Represents the callback notified when a consent update or the consent form failed to load */
-public final class LoadFailureCallback implements s6.e_2, s6.b_2.a_2 {
+public final class LoadFailureCallback
+        implements UserMessagingPlatform.OnConsentFormLoadFailureListener,
+                ConsentInformation.OnConsentInfoUpdateFailureListener {
     public final ConsentManager manager;
 
     /**
@@ -12,7 +18,12 @@ public final class LoadFailureCallback implements s6.e_2, s6.b_2.a_2 {
     }
 
     @Override
-    public void b(s6.d_2 error) {
+    public void onConsentFormLoadFailure(FormError error) {
+        manager.isLoading = false;
+    }
+
+    @Override
+    public void onConsentInfoUpdateFailure(FormError error) {
         manager.isLoading = false;
     }
 }

@@ -93,7 +93,7 @@ class ConsentManagerTest {
         for ((s, reloads) in listOf(0 to true, 1 to false, 2 to true, 3 to false)) {
             setStatus(s)
             val f = form()
-            ConsentFormDismissCallback(cm, false).a(null)
+            ConsentFormDismissCallback(cm, false).onConsentFormDismissed(null)
             assertEquals("status $s", reloads, form() !== f)
         }
     }
@@ -196,7 +196,7 @@ class ConsentManagerTest {
         val f = pageLoaded(form())
         choose(f)
         val shown = shownDialogs()
-        FormShowCallback(cm, true).a(f)
+        FormShowCallback(cm, true).onConsentFormLoadSuccess(f)
         assertEquals(shown, shownDialogs())
         assertFalse(cm.isShowing)
     }

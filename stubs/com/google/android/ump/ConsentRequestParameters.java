@@ -1,0 +1,14 @@
+package com.google.android.ump;
+
+/** Stand-in for the consent SDK's ConsentRequestParameters (not served), with their Builder and the under-age tag. */
+public final class ConsentRequestParameters {
+    public final boolean tagForUnderAgeOfConsent;
+
+    public ConsentRequestParameters(Builder builder) {
+        tagForUnderAgeOfConsent = builder.tagForUnderAgeOfConsent;
+    }
+
+    public static final class Builder {
+        public boolean tagForUnderAgeOfConsent;
+    }
+}
