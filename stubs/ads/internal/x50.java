@@ -25,10 +25,11 @@ public final class x50 implements Runnable {
                     + "<button onclick=\"consent.choose(false)\">Do not consent</button>"
                     + "<script>function message(name, args) {}</script></body></html>";
     private final s0_2 updater;
-    private final q3.q_2 success;
+    private final ConsentInformation.OnConsentInfoUpdateSuccessListener success;
     private final ConsentInformation.OnConsentInfoUpdateFailureListener failure;
 
-    public x50(s0_2 updater, Activity activity, ConsentRequestParameters params, q3.q_2 success,
+    public x50(s0_2 updater, Activity activity, ConsentRequestParameters params,
+            ConsentInformation.OnConsentInfoUpdateSuccessListener success,
             ConsentInformation.OnConsentInfoUpdateFailureListener failure) {
         this.updater = updater;
         this.success = success;
@@ -46,6 +47,6 @@ public final class x50 implements Runnable {
             updater.component.prefs.edit().putInt("status", 2).apply();
         }
         updater.loader.b.set(new o_2("about:blank", PAGE));
-        e0_2.a.post(success::a);
+        e0_2.a.post(success::onConsentInfoUpdateSuccess);
     }
 }

@@ -201,7 +201,8 @@ public class ConsentManager
                     // Set before the asynchronous request; the failure callback clears it, so the
                     // success path must as well or later requests stay blocked.
                     isLoading = true;
-                    q3.q_2 successListener = new q3.q_2(this, requestUpdateStart);
+                    UpdateSuccessCallback successListener =
+                            new UpdateSuccessCallback(this, requestUpdateStart);
                     LoadFailureCallback failureCallback = new LoadFailureCallback(this, 0);
                     s0_2 updater = ((o0_2) consentInformation).b;
                     updater.c.execute(

@@ -1,8 +1,12 @@
 package com.google.android.ump;
 
-/** Stand-in for the consent SDK's ConsentInformation (not served), with its update failure listener. */
+/** Stand-in for the consent SDK's ConsentInformation (not served), with its update listeners. */
 public interface ConsentInformation {
     int getConsentStatus();
+
+    interface OnConsentInfoUpdateSuccessListener {
+        void onConsentInfoUpdateSuccess();
+    }
 
     interface OnConsentInfoUpdateFailureListener {
         void onConsentInfoUpdateFailure(FormError formError);
