@@ -1,8 +1,8 @@
 package consent;
 
+import com.google.android.gms.internal.consent_sdk.ConsentInformationImpl;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
-import f5.o0_2;
 
 /** Represents the dismiss callback for the consent form. */
 public final class ConsentFormDismissCallback implements ConsentForm.OnConsentFormDismissedListener {
@@ -21,7 +21,7 @@ public final class ConsentFormDismissCallback implements ConsentForm.OnConsentFo
         // Cleared before the status check, because FormShowCallback shows nothing while isShowing
         // is set, so the reload below could not show the form.
         manager.isShowing = false;
-        int status = ((o0_2) manager.consentInformation).a();
+        int status = ((ConsentInformationImpl) manager.consentInformation).a();
         // Reload the form unless the consent status is 3 or 1
         if (status != 3 && status != 1) {
             manager.loadConsentForm(forceLoad);

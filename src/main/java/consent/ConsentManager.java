@@ -10,29 +10,28 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebSettings;
 
+import com.google.android.gms.internal.consent_sdk.AppComponent;
+import com.google.android.gms.internal.consent_sdk.ComponentHolder;
+import com.google.android.gms.internal.consent_sdk.ConsentFormImpl;
+import com.google.android.gms.internal.consent_sdk.ConsentInfoUpdateRequest;
+import com.google.android.gms.internal.consent_sdk.ConsentInfoUpdater;
+import com.google.android.gms.internal.consent_sdk.ConsentInformationImpl;
+import com.google.android.gms.internal.consent_sdk.ConsentSdkException;
+import com.google.android.gms.internal.consent_sdk.FormBuilder;
+import com.google.android.gms.internal.consent_sdk.FormData;
+import com.google.android.gms.internal.consent_sdk.FormLoadTimeout;
+import com.google.android.gms.internal.consent_sdk.FormLoader;
+import com.google.android.gms.internal.consent_sdk.FormProvider;
+import com.google.android.gms.internal.consent_sdk.FormProviderFactory;
+import com.google.android.gms.internal.consent_sdk.FormWebView;
+import com.google.android.gms.internal.consent_sdk.FormWebViewClient;
+import com.google.android.gms.internal.consent_sdk.FormWebViewFactory;
+import com.google.android.gms.internal.consent_sdk.LoadListeners;
+import com.google.android.gms.internal.consent_sdk.MainHandlerHolder;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
-import f5.c0_2;
-
-import f5.d_2;
-import f5.e0_2;
-import f5.j0_2;
-import f5.k0_2;
-import f5.k_2;
-import f5.l_2;
-import f5.n0_2;
-import f5.n_2;
-import f5.o0_2;
-import f5.o_2;
-import f5.p_2;
-import f5.q_2;
-import f5.s0_2;
 
 import java.lang.ref.WeakReference;
-
-import ads.internal.v80;
-import ads.internal.wa0;
-import ads.internal.x50;
 
 /** Class to handle the entire consent process */
 public class ConsentManager
@@ -84,7 +83,7 @@ public class ConsentManager
         builder.tagForUnderAgeOfConsent = false;
 
         requestParams = new ConsentRequestParameters(builder);
-        consentInformation = k0_2.a(appContext).e();
+        consentInformation = ComponentHolder.a(appContext).e();
         connectivityReceiver = new ConnectivityReceiver();
     }
 
@@ -125,20 +124,20 @@ public class ConsentManager
             final LoadFailureCallback loadFailureCallback = new LoadFailureCallback(this, 1);
 
             // Sets up the consent form for future usage
-            n_2 loader =
-                    k0_2.a(activity).f();
+            FormLoader loader =
+                    ComponentHolder.a(activity).f();
 
             // Now preload the form
-            Handler mainHandler = e0_2.a;
+            Handler mainHandler = MainHandlerHolder.a;
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 throw new IllegalStateException("Method must be call on main thread.");
             }
 
-            o_2 data = loader.b.get();
+            FormData data = loader.b.get();
             // Without form data the load stops here; only isLoading is cleared and neither
             // callback runs.
             if (data == null) {
-                new n0_2(
+                new ConsentSdkException(
                                 3,
                                 "No available form can be built.")
                         .a();
@@ -146,26 +145,26 @@ public class ConsentManager
                 return;
             }
 
-            c0_2 consentFormProviderBuilder =
+            FormBuilder consentFormProviderBuilder =
                     loader.a.a();
             consentFormProviderBuilder.s = data;
-            j0_2 consentFormProvider =
-                    (j0_2) new v80((d_2) consentFormProviderBuilder.r, data, null).u;
+            FormProvider consentFormProvider =
+                    (FormProvider) new FormProviderFactory((AppComponent) consentFormProviderBuilder.r, data, null).u;
 
-            final l_2 result = (l_2) consentFormProvider.a();
+            final ConsentFormImpl result = (ConsentFormImpl) consentFormProvider.a();
 
-            p_2 webView = ((q_2) result.e).a();
+            FormWebView webView = ((FormWebViewFactory) result.e).a();
             result.g = webView;
             // Transparent so the translucent dialog background shows through.
             webView.setBackgroundColor(0);
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
-            webView.setWebViewClient(new y3.l_2(webView));
+            webView.setWebViewClient(new FormWebViewClient(webView));
             // Attached before the HTML is loaded so the load result has somewhere to go.
-            result.i.set(new k_2(formShowCallback, loadFailureCallback));
+            result.i.set(new LoadListeners(formShowCallback, loadFailureCallback));
             result.g.loadDataWithBaseURL(result.d.a, result.d.b, "text/html", "UTF-8", null);
             // Runs on the main handler 10000 ms (10 s) after loading starts.
-            mainHandler.postDelayed(new wa0(result), 10000L);
+            mainHandler.postDelayed(new FormLoadTimeout(result), 10000L);
         }
     }
 
@@ -183,7 +182,7 @@ public class ConsentManager
         if (!isLoading) {
 
             // With a persisted status of 2, always request an update
-            if (((o0_2) consentInformation).a()
+            if (((ConsentInformationImpl) consentInformation).a()
                     == 2) {
                 // Zeroing lastLoadTime makes the interval check below pass immediately.
                 lastLoadTime = 0;
@@ -204,9 +203,9 @@ public class ConsentManager
                     UpdateSuccessCallback successListener =
                             new UpdateSuccessCallback(this, requestUpdateStart);
                     LoadFailureCallback failureCallback = new LoadFailureCallback(this, 0);
-                    s0_2 updater = ((o0_2) consentInformation).b;
+                    ConsentInfoUpdater updater = ((ConsentInformationImpl) consentInformation).b;
                     updater.c.execute(
-                            new x50(
+                            new ConsentInfoUpdateRequest(
                                     updater,
                                     activity,
                                     requestParams,

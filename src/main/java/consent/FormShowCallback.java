@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
 
+import com.google.android.gms.internal.consent_sdk.ActivityWatcher;
+import com.google.android.gms.internal.consent_sdk.ConsentFormImpl;
+import com.google.android.gms.internal.consent_sdk.ConsentInformationImpl;
+import com.google.android.gms.internal.consent_sdk.ConsentSdkException;
+import com.google.android.gms.internal.consent_sdk.MainHandlerHolder;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.UserMessagingPlatform;
-import f5.e0_2;
-import f5.j_2;
-import f5.l_2;
-import f5.n0_2;
-import f5.o0_2;
 
 import java.lang.ref.WeakReference;
 
@@ -48,7 +48,7 @@ public final class FormShowCallback
 
                     // Without forceLoad the form is shown only while the persisted status is 2.
                     if (forceLoad
-                            || ((o0_2) manager.consentInformation).a() == 2) {
+                            || ((ConsentInformationImpl) manager.consentInformation).a() == 2) {
 
                         if (form != null) {
                             // Set before the dialog exists, so connectivity changes and other
@@ -57,17 +57,17 @@ public final class FormShowCallback
 
                             ConsentFormDismissCallback dismissCallback =
                                     new ConsentFormDismissCallback(manager, forceLoad);
-                            l_2 consentForm = (l_2) form;
-                            Handler mainHandler = e0_2.a;
+                            ConsentFormImpl consentForm = (ConsentFormImpl) form;
+                            Handler mainHandler = MainHandlerHolder.a;
                             if (Looper.myLooper() != Looper.getMainLooper()) {
                                 throw new IllegalStateException("Method must be call on main thread.");
                             }
                             // The form may only be shown once
                             if (!consentForm.h.compareAndSet(false, true)) {
                                 dismissCallback.onConsentFormDismissed(
-                                        new n0_2(3, "ConsentForm#show can only be invoked once.").a());
+                                        new ConsentSdkException(3, "ConsentForm#show can only be invoked once.").a());
                             } else {
-                                j_2 lifecycleCallbacks = new j_2(consentForm, currentActivity);
+                                ActivityWatcher lifecycleCallbacks = new ActivityWatcher(consentForm, currentActivity);
                                 consentForm.a.registerActivityLifecycleCallbacks(lifecycleCallbacks);
                                 consentForm.k.set(lifecycleCallbacks);
                                 consentForm.b.a = currentActivity;
@@ -82,7 +82,7 @@ public final class FormShowCallback
                                 Window window = dialog.getWindow();
                                 if (window == null) {
                                     dismissCallback.onConsentFormDismissed(
-                                            new n0_2(3, "Activity with null windows is passed in.").a());
+                                            new ConsentSdkException(3, "Activity with null windows is passed in.").a());
                                 } else {
                                     // -1 is MATCH_PARENT in both directions, and the transparent
                                     // background keeps the translucent theme behind the form

@@ -9,10 +9,10 @@ import android.os.Looper
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.Preference
+import com.google.android.gms.internal.consent_sdk.ComponentHolder
+import com.google.android.gms.internal.consent_sdk.ConsentFormImpl
+import com.google.android.gms.internal.consent_sdk.FormWebView
 import cz.dornetix.newsfeed.fragment.SettingsFragment
-import f5.k0_2
-import f5.l_2
-import f5.p_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,7 +43,7 @@ class ConsentManagerTest {
         app.registerActivityLifecycleCallbacks(cm)
     }
 
-    private fun form(): l_2? = k0_2.a(app).f().a.lastForm
+    private fun form(): ConsentFormImpl? = ComponentHolder.a(app).f().a.lastForm
     private fun status() = cm.consentInformation.consentStatus
     private fun setStatus(s: Int) = app.getSharedPreferences("consent_sdk", 0).edit().putInt("status", s).commit()
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -56,7 +56,7 @@ class ConsentManagerTest {
     }
 
     /** Waits for a form other than [old] and finishes its page load as the WebView would. */
-    private fun pageLoaded(old: l_2? = null): l_2 {
+    private fun pageLoaded(old: ConsentFormImpl? = null): ConsentFormImpl {
         waitFor { form() !== old && form()?.g != null }
         val f = form()!!
         shadowOf(f.g).webViewClient.onPageFinished(f.g, f.d.a)
@@ -65,8 +65,8 @@ class ConsentManagerTest {
     }
 
     /** A button of the page, through the page's JavaScript interface. */
-    private fun choose(f: l_2) {
-        (shadowOf(f.g).getJavascriptInterface("consent") as p_2).choose(true)
+    private fun choose(f: ConsentFormImpl) {
+        (shadowOf(f.g).getJavascriptInterface("consent") as FormWebView).choose(true)
         idle()
     }
 

@@ -1,9 +1,9 @@
-package f5;
+package com.google.android.gms.internal.consent_sdk;
 
 import android.os.Handler;
 import android.os.Looper;
 
 /** Stand-in for the consent SDK's main-thread handler (not served). */
-public final class e0_2 {
+public final class MainHandlerHolder {
     public static final Handler a = new Handler(Looper.getMainLooper());
 }

@@ -1,4 +1,4 @@
-package f5;
+package com.google.android.gms.internal.consent_sdk;
 
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -6,10 +6,10 @@ import android.webkit.WebView;
 import org.json.JSONObject;
 
 /** Stand-in for the consent SDK's form web view (not served): hosts the local page, whose buttons call choose. */
-public final class p_2 extends WebView {
-    public final l_2 form;
+public final class FormWebView extends WebView {
+    public final ConsentFormImpl form;
 
-    p_2(l_2 form) {
+    FormWebView(ConsentFormImpl form) {
         super(form.a);
         this.form = form;
         addJavascriptInterface(this, "consent");
@@ -23,6 +23,6 @@ public final class p_2 extends WebView {
     /** A button of the page (called on the page's thread): stores the choice and closes the form. */
     @JavascriptInterface
     public void choose(boolean consented) {
-        e0_2.a.post(() -> form.choose(consented));
+        MainHandlerHolder.a.post(() -> form.choose(consented));
     }
 }

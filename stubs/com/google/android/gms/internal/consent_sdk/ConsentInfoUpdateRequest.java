@@ -1,22 +1,19 @@
-package ads.internal;
+package com.google.android.gms.internal.consent_sdk;
 
 import android.app.Activity;
 
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
+
 import consent.AndroidUtils;
-import f5.e0_2;
-import f5.n0_2;
-import f5.o_2;
-import f5.s0_2;
 
 /**
  * Stand-in for the consent SDK's info update request (not served): it answers from the stored
  * status, which is 2 (required) until a choice is stored, makes the local form page available and
  * tells the listeners on the main thread. Without a network it fails.
  */
-public final class x50 implements Runnable {
+public final class ConsentInfoUpdateRequest implements Runnable {
     static final String PAGE =
             "<html><body style=\"background:#fff;font-family:sans-serif;padding:24px\">"
                     + "<h3>Your privacy</h3><p>We and our partners use data to personalise content"
@@ -24,11 +21,14 @@ public final class x50 implements Runnable {
                     + "<button onclick=\"consent.choose(true)\">Consent</button> "
                     + "<button onclick=\"consent.choose(false)\">Do not consent</button>"
                     + "<script>function message(name, args) {}</script></body></html>";
-    private final s0_2 updater;
+    private final ConsentInfoUpdater updater;
     private final ConsentInformation.OnConsentInfoUpdateSuccessListener success;
     private final ConsentInformation.OnConsentInfoUpdateFailureListener failure;
 
-    public x50(s0_2 updater, Activity activity, ConsentRequestParameters params,
+    public ConsentInfoUpdateRequest(
+            ConsentInfoUpdater updater,
+            Activity activity,
+            ConsentRequestParameters params,
             ConsentInformation.OnConsentInfoUpdateSuccessListener success,
             ConsentInformation.OnConsentInfoUpdateFailureListener failure) {
         this.updater = updater;
@@ -39,14 +39,14 @@ public final class x50 implements Runnable {
     @Override
     public void run() {
         if (!AndroidUtils.isNetworkConnected(updater.component.a)) {
-            FormError error = new n0_2(2, "No network connection.").a();
-            e0_2.a.post(() -> failure.onConsentInfoUpdateFailure(error));
+            FormError error = new ConsentSdkException(2, "No network connection.").a();
+            MainHandlerHolder.a.post(() -> failure.onConsentInfoUpdateFailure(error));
             return;
         }
         if (updater.component.prefs.getInt("status", 0) != 3) {
             updater.component.prefs.edit().putInt("status", 2).apply();
         }
-        updater.loader.b.set(new o_2("about:blank", PAGE));
-        e0_2.a.post(success::onConsentInfoUpdateSuccess);
+        updater.loader.b.set(new FormData("about:blank", PAGE));
+        MainHandlerHolder.a.post(success::onConsentInfoUpdateSuccess);
     }
 }

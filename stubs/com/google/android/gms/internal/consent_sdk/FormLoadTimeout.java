@@ -1,12 +1,10 @@
-package ads.internal;
-
-import f5.l_2;
+package com.google.android.gms.internal.consent_sdk;
 
 /** Stand-in for the consent SDK's form load timeout (not served): a form not loaded by now fails. */
-public final class wa0 implements Runnable {
-    private final l_2 form;
+public final class FormLoadTimeout implements Runnable {
+    private final ConsentFormImpl form;
 
-    public wa0(l_2 form) {
+    public FormLoadTimeout(ConsentFormImpl form) {
         this.form = form;
     }
 

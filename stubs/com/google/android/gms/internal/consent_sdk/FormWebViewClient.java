@@ -1,15 +1,13 @@
-package y3;
+package com.google.android.gms.internal.consent_sdk;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import f5.p_2;
-
 /** Stand-in for the consent SDK's form web view client (not served): a finished page hands the form over. */
-public final class l_2 extends WebViewClient {
-    private final p_2 view;
+public final class FormWebViewClient extends WebViewClient {
+    private final FormWebView view;
 
-    public l_2(p_2 view) {
+    public FormWebViewClient(FormWebView view) {
         this.view = view;
     }
 

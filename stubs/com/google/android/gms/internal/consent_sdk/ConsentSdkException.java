@@ -1,12 +1,12 @@
-package f5;
+package com.google.android.gms.internal.consent_sdk;
 
 import com.google.android.ump.FormError;
 
 /** Stand-in for the consent SDK's internal error (not served); a() gives the form error listeners get. */
-public final class n0_2 extends Exception {
+public final class ConsentSdkException extends Exception {
     private final int code;
 
-    public n0_2(int code, String message) {
+    public ConsentSdkException(int code, String message) {
         super(message);
         this.code = code;
     }

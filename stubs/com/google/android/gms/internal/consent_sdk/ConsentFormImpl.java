@@ -1,4 +1,4 @@
-package f5;
+package com.google.android.gms.internal.consent_sdk;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -12,20 +12,20 @@ import java.util.concurrent.atomic.AtomicReference;
  * Stand-in for the consent SDK's consent form (not served): d its data, g its web view, f its
  * dialog, h whether it was shown, i its load listeners, j its dismiss listener, k its activity watcher.
  */
-public final class l_2 implements ConsentForm {
+public final class ConsentFormImpl implements ConsentForm {
     public final Application a;
-    public final b_2 b = new b_2();
-    private final d_2 component;
-    public final o_2 d;
-    public final q_2 e = new q_2(this);
+    public final ActivityHolder b = new ActivityHolder();
+    private final AppComponent component;
+    public final FormData d;
+    public final FormWebViewFactory e = new FormWebViewFactory(this);
     public Dialog f;
-    public p_2 g;
+    public FormWebView g;
     public final AtomicBoolean h = new AtomicBoolean();
-    public final AtomicReference<k_2> i = new AtomicReference<>();
+    public final AtomicReference<LoadListeners> i = new AtomicReference<>();
     public final AtomicReference<ConsentForm.OnConsentFormDismissedListener> j = new AtomicReference<>();
-    public final AtomicReference<j_2> k = new AtomicReference<>();
+    public final AtomicReference<ActivityWatcher> k = new AtomicReference<>();
 
-    l_2(d_2 component, o_2 data) {
+    ConsentFormImpl(AppComponent component, FormData data) {
         this.component = component;
         a = component.a;
         d = data;
@@ -33,7 +33,7 @@ public final class l_2 implements ConsentForm {
 
     /** The page finished loading: the form goes to the load listener, once. */
     public void loaded() {
-        k_2 listeners = i.getAndSet(null);
+        LoadListeners listeners = i.getAndSet(null);
         if (listeners != null) {
             listeners.success.onConsentFormLoadSuccess(this);
         }
@@ -41,9 +41,9 @@ public final class l_2 implements ConsentForm {
 
     /** The page did not load in time: the failure goes to the load listener, once. */
     public void timedOut() {
-        k_2 listeners = i.getAndSet(null);
+        LoadListeners listeners = i.getAndSet(null);
         if (listeners != null) {
-            listeners.failure.onConsentFormLoadFailure(new n0_2(4, "Loading the form timed out.").a());
+            listeners.failure.onConsentFormLoadFailure(new ConsentSdkException(4, "Loading the form timed out.").a());
         }
     }
 
@@ -59,7 +59,7 @@ public final class l_2 implements ConsentForm {
             f.dismiss();
             f = null;
         }
-        j_2 watcher = k.getAndSet(null);
+        ActivityWatcher watcher = k.getAndSet(null);
         if (watcher != null) {
             a.unregisterActivityLifecycleCallbacks(watcher);
         }

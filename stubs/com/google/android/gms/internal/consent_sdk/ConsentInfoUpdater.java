@@ -1,10 +1,10 @@
-package f5;
+package com.google.android.gms.internal.consent_sdk;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /** Stand-in for the consent SDK's info updater (not served): c the executor its requests run on. */
-public final class s0_2 {
+public final class ConsentInfoUpdater {
     private static final Executor BACKGROUND =
             Executors.newSingleThreadExecutor(
                     r -> {
@@ -13,10 +13,10 @@ public final class s0_2 {
                         return thread;
                     });
     public final Executor c = BACKGROUND;
-    public final d_2 component;
-    public final n_2 loader;
+    public final AppComponent component;
+    public final FormLoader loader;
 
-    s0_2(d_2 component, n_2 loader) {
+    ConsentInfoUpdater(AppComponent component, FormLoader loader) {
         this.component = component;
         this.loader = loader;
     }

@@ -1,11 +1,11 @@
-package f5;
+package com.google.android.gms.internal.consent_sdk;
 
 /** Stand-in for the consent SDK's form data (not served): a the base URL, b the page. */
-public final class o_2 {
+public final class FormData {
     public final String a;
     public final String b;
 
-    public o_2(String baseUrl, String html) {
+    public FormData(String baseUrl, String html) {
         a = baseUrl;
         b = html;
     }

@@ -1,15 +1,15 @@
-package f5;
+package com.google.android.gms.internal.consent_sdk;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
 /** Stand-in for the consent SDK's watcher of the activity a form is shown over (not served): the form closes with it. */
-public final class j_2 implements Application.ActivityLifecycleCallbacks {
-    private final l_2 form;
+public final class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
+    private final ConsentFormImpl form;
     private final Activity activity;
 
-    public j_2(l_2 form, Activity activity) {
+    public ActivityWatcher(ConsentFormImpl form, Activity activity) {
         this.form = form;
         this.activity = activity;
     }

@@ -1,13 +1,13 @@
-package f5;
+package com.google.android.gms.internal.consent_sdk;
 
 import com.google.android.ump.UserMessagingPlatform;
 
 /** Stand-in for the consent SDK's pair of form load listeners (not served). */
-public final class k_2 {
+public final class LoadListeners {
     final UserMessagingPlatform.OnConsentFormLoadSuccessListener success;
     final UserMessagingPlatform.OnConsentFormLoadFailureListener failure;
 
-    public k_2(
+    public LoadListeners(
             UserMessagingPlatform.OnConsentFormLoadSuccessListener success,
             UserMessagingPlatform.OnConsentFormLoadFailureListener failure) {
         this.success = success;

@@ -1,13 +1,13 @@
-package f5;
+package com.google.android.gms.internal.consent_sdk;
 
 import com.google.android.ump.ConsentInformation;
 
 /** Stand-in for the consent SDK's consent information (not served): a() the stored status, b the updater. */
-public final class o0_2 implements ConsentInformation {
-    private final d_2 component;
-    public final s0_2 b;
+public final class ConsentInformationImpl implements ConsentInformation {
+    private final AppComponent component;
+    public final ConsentInfoUpdater b;
 
-    o0_2(d_2 component, s0_2 updater) {
+    ConsentInformationImpl(AppComponent component, ConsentInfoUpdater updater) {
         this.component = component;
         b = updater;
     }

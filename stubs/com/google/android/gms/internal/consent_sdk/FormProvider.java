@@ -1,0 +1,18 @@
+package com.google.android.gms.internal.consent_sdk;
+
+import com.google.android.ump.ConsentForm;
+
+/** Stand-in for the consent SDK's form provider (not served): a() builds the form. */
+public final class FormProvider {
+    private final AppComponent component;
+    private final FormData data;
+
+    public FormProvider(AppComponent component, FormData data) {
+        this.component = component;
+        this.data = data;
+    }
+
+    public ConsentForm a() {
+        return component.lastForm = new ConsentFormImpl(component, data);
+    }
+}
