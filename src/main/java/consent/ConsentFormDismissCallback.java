@@ -1,6 +1,5 @@
 package consent;
 
-import com.google.android.gms.internal.consent_sdk.ConsentInformationImpl;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 
@@ -21,7 +20,7 @@ public final class ConsentFormDismissCallback implements ConsentForm.OnConsentFo
         // Cleared before the status check, because FormShowCallback shows nothing while isShowing
         // is set, so the reload below could not show the form.
         manager.isShowing = false;
-        int status = ((ConsentInformationImpl) manager.consentInformation).a();
+        int status = manager.consentInformation.getConsentStatus();
         // Reload the form unless the consent status is 3 or 1
         if (status != 3 && status != 1) {
             manager.loadConsentForm(forceLoad);

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebSettings;
 
-import com.google.android.gms.internal.consent_sdk.AppComponent;
 import com.google.android.gms.internal.consent_sdk.ComponentHolder;
 import com.google.android.gms.internal.consent_sdk.ConsentFormImpl;
 import com.google.android.gms.internal.consent_sdk.ConsentInfoUpdateRequest;
@@ -25,7 +24,6 @@ import com.google.android.gms.internal.consent_sdk.FormProvider;
 import com.google.android.gms.internal.consent_sdk.FormProviderFactory;
 import com.google.android.gms.internal.consent_sdk.FormWebView;
 import com.google.android.gms.internal.consent_sdk.FormWebViewClient;
-import com.google.android.gms.internal.consent_sdk.FormWebViewFactory;
 import com.google.android.gms.internal.consent_sdk.LoadListeners;
 import com.google.android.gms.internal.consent_sdk.MainHandlerHolder;
 import com.google.android.ump.ConsentInformation;
@@ -83,7 +81,7 @@ public class ConsentManager
         builder.tagForUnderAgeOfConsent = false;
 
         requestParams = new ConsentRequestParameters(builder);
-        consentInformation = ComponentHolder.a(appContext).e();
+        consentInformation = ComponentHolder.get(appContext).getConsentInformation();
         connectivityReceiver = new ConnectivityReceiver();
     }
 
@@ -125,44 +123,44 @@ public class ConsentManager
 
             // Sets up the consent form for future usage
             FormLoader loader =
-                    ComponentHolder.a(activity).f();
+                    ComponentHolder.get(activity).getFormLoader();
 
             // Now preload the form
-            Handler mainHandler = MainHandlerHolder.a;
+            Handler mainHandler = MainHandlerHolder.HANDLER;
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 throw new IllegalStateException("Method must be call on main thread.");
             }
 
-            FormData data = loader.b.get();
+            FormData data = loader.formData.get();
             // Without form data the load stops here; only isLoading is cleared and neither
             // callback runs.
             if (data == null) {
                 new ConsentSdkException(
                                 3,
                                 "No available form can be built.")
-                        .a();
+                        .toFormError();
                 loadFailureCallback.manager.isLoading = false;
                 return;
             }
 
             FormBuilder consentFormProviderBuilder =
-                    loader.a.a();
-            consentFormProviderBuilder.s = data;
+                    loader.component.newFormBuilder();
+            consentFormProviderBuilder.formData = data;
             FormProvider consentFormProvider =
-                    (FormProvider) new FormProviderFactory((AppComponent) consentFormProviderBuilder.r, data, null).u;
+                    new FormProviderFactory(consentFormProviderBuilder.component, data, null).provider;
 
-            final ConsentFormImpl result = (ConsentFormImpl) consentFormProvider.a();
+            final ConsentFormImpl result = (ConsentFormImpl) consentFormProvider.get();
 
-            FormWebView webView = ((FormWebViewFactory) result.e).a();
-            result.g = webView;
+            FormWebView webView = result.webViewFactory.create();
+            result.webView = webView;
             // Transparent so the translucent dialog background shows through.
             webView.setBackgroundColor(0);
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
             webView.setWebViewClient(new FormWebViewClient(webView));
             // Attached before the HTML is loaded so the load result has somewhere to go.
-            result.i.set(new LoadListeners(formShowCallback, loadFailureCallback));
-            result.g.loadDataWithBaseURL(result.d.a, result.d.b, "text/html", "UTF-8", null);
+            result.loadListeners.set(new LoadListeners(formShowCallback, loadFailureCallback));
+            result.webView.loadDataWithBaseURL(result.formData.baseUrl, result.formData.html, "text/html", "UTF-8", null);
             // Runs on the main handler 10000 ms (10 s) after loading starts.
             mainHandler.postDelayed(new FormLoadTimeout(result), 10000L);
         }
@@ -182,7 +180,7 @@ public class ConsentManager
         if (!isLoading) {
 
             // With a persisted status of 2, always request an update
-            if (((ConsentInformationImpl) consentInformation).a()
+            if (consentInformation.getConsentStatus()
                     == 2) {
                 // Zeroing lastLoadTime makes the interval check below pass immediately.
                 lastLoadTime = 0;
@@ -203,8 +201,8 @@ public class ConsentManager
                     UpdateSuccessCallback successListener =
                             new UpdateSuccessCallback(this, requestUpdateStart);
                     LoadFailureCallback failureCallback = new LoadFailureCallback(this, 0);
-                    ConsentInfoUpdater updater = ((ConsentInformationImpl) consentInformation).b;
-                    updater.c.execute(
+                    ConsentInfoUpdater updater = ((ConsentInformationImpl) consentInformation).updater;
+                    updater.executor.execute(
                             new ConsentInfoUpdateRequest(
                                     updater,
                                     activity,

@@ -3,15 +3,12 @@ package consent;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
 
 import com.google.android.gms.internal.consent_sdk.ActivityWatcher;
 import com.google.android.gms.internal.consent_sdk.ConsentFormImpl;
-import com.google.android.gms.internal.consent_sdk.ConsentInformationImpl;
 import com.google.android.gms.internal.consent_sdk.ConsentSdkException;
-import com.google.android.gms.internal.consent_sdk.MainHandlerHolder;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.UserMessagingPlatform;
 
@@ -48,7 +45,7 @@ public final class FormShowCallback
 
                     // Without forceLoad the form is shown only while the persisted status is 2.
                     if (forceLoad
-                            || ((ConsentInformationImpl) manager.consentInformation).a() == 2) {
+                            || manager.consentInformation.getConsentStatus() == 2) {
 
                         if (form != null) {
                             // Set before the dialog exists, so connectivity changes and other
@@ -58,41 +55,40 @@ public final class FormShowCallback
                             ConsentFormDismissCallback dismissCallback =
                                     new ConsentFormDismissCallback(manager, forceLoad);
                             ConsentFormImpl consentForm = (ConsentFormImpl) form;
-                            Handler mainHandler = MainHandlerHolder.a;
                             if (Looper.myLooper() != Looper.getMainLooper()) {
                                 throw new IllegalStateException("Method must be call on main thread.");
                             }
                             // The form may only be shown once
-                            if (!consentForm.h.compareAndSet(false, true)) {
+                            if (!consentForm.shown.compareAndSet(false, true)) {
                                 dismissCallback.onConsentFormDismissed(
-                                        new ConsentSdkException(3, "ConsentForm#show can only be invoked once.").a());
+                                        new ConsentSdkException(3, "ConsentForm#show can only be invoked once.").toFormError());
                             } else {
                                 ActivityWatcher lifecycleCallbacks = new ActivityWatcher(consentForm, currentActivity);
-                                consentForm.a.registerActivityLifecycleCallbacks(lifecycleCallbacks);
-                                consentForm.k.set(lifecycleCallbacks);
-                                consentForm.b.a = currentActivity;
+                                consentForm.application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+                                consentForm.activityWatcher.set(lifecycleCallbacks);
+                                consentForm.activityHolder.activity = currentActivity;
                                 Dialog dialog =
                                         new Dialog(
                                                 currentActivity,
                                                 android.R.style.Theme_Translucent_NoTitleBar);
-                                dialog.setContentView(consentForm.g);
+                                dialog.setContentView(consentForm.webView);
                                 // Back presses and outside taps cannot close it, so only the form
                                 // itself dismisses the dialog.
                                 dialog.setCancelable(false);
                                 Window window = dialog.getWindow();
                                 if (window == null) {
                                     dismissCallback.onConsentFormDismissed(
-                                            new ConsentSdkException(3, "Activity with null windows is passed in.").a());
+                                            new ConsentSdkException(3, "Activity with null windows is passed in.").toFormError());
                                 } else {
                                     // -1 is MATCH_PARENT in both directions, and the transparent
                                     // background keeps the translucent theme behind the form
                                     // visible.
                                     window.setLayout(-1, -1);
                                     window.setBackgroundDrawable(new ColorDrawable(0));
-                                    consentForm.j.set(dismissCallback);
+                                    consentForm.dismissListener.set(dismissCallback);
                                     dialog.show();
-                                    consentForm.f = dialog;
-                                    consentForm.g.a("UMP_messagePresented", "");
+                                    consentForm.dialog = dialog;
+                                    consentForm.webView.sendMessage("UMP_messagePresented", "");
                                 }
                             }
                         } else {

@@ -43,7 +43,7 @@ class ConsentManagerTest {
         app.registerActivityLifecycleCallbacks(cm)
     }
 
-    private fun form(): ConsentFormImpl? = ComponentHolder.a(app).f().a.lastForm
+    private fun form(): ConsentFormImpl? = ComponentHolder.get(app).getFormLoader().component.lastForm
     private fun status() = cm.consentInformation.consentStatus
     private fun setStatus(s: Int) = app.getSharedPreferences("consent_sdk", 0).edit().putInt("status", s).commit()
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -57,16 +57,16 @@ class ConsentManagerTest {
 
     /** Waits for a form other than [old] and finishes its page load as the WebView would. */
     private fun pageLoaded(old: ConsentFormImpl? = null): ConsentFormImpl {
-        waitFor { form() !== old && form()?.g != null }
+        waitFor { form() !== old && form()?.webView != null }
         val f = form()!!
-        shadowOf(f.g).webViewClient.onPageFinished(f.g, f.d.a)
+        shadowOf(f.webView).webViewClient.onPageFinished(f.webView, f.formData.baseUrl)
         idle()
         return f
     }
 
     /** A button of the page, through the page's JavaScript interface. */
     private fun choose(f: ConsentFormImpl) {
-        (shadowOf(f.g).getJavascriptInterface("consent") as FormWebView).choose(true)
+        (shadowOf(f.webView).getJavascriptInterface("consent") as FormWebView).choose(true)
         idle()
     }
 
@@ -75,7 +75,7 @@ class ConsentManagerTest {
         start()
         val f = pageLoaded()
         assertEquals(2, status())
-        assertTrue(shadowOf(f.g).lastLoadDataWithBaseURL.data.contains("consent.choose"))
+        assertTrue(shadowOf(f.webView).lastLoadDataWithBaseURL.data.contains("consent.choose"))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing && cm.isShowing && !cm.isLoading)
         assertFalse(shadowOf(dialog).isCancelable)
@@ -188,7 +188,7 @@ class ConsentManagerTest {
         assertNull(form())
         shadowOf(connectivity).setActiveNetworkInfo(online)
         cm.requestConsentUpdate()
-        waitFor { form()?.g != null }
+        waitFor { form()?.webView != null }
         assertTrue(cm.isLoading)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)) // the page never finished
         assertFalse(cm.isLoading)

@@ -1,6 +1,6 @@
 package com.google.android.ump;
 
-/** Stand-in for the consent SDK's ConsentRequestParameters (not served), with their Builder and the under-age tag. */
+/** Stand-in for the consent SDK's ConsentRequestParameters (not served): the under-age tag, set on their Builder. */
 public final class ConsentRequestParameters {
     public final boolean tagForUnderAgeOfConsent;
 

@@ -8,19 +8,19 @@ import android.content.SharedPreferences;
  * SharedPreferences the consent status is kept in, and the form built last (the page's host).
  */
 public final class AppComponent {
-    public final Application a;
+    public final Application application;
     public final SharedPreferences prefs;
     public ConsentFormImpl lastForm;
 
     AppComponent(Application app) {
-        a = app;
+        application = app;
         prefs = app.getSharedPreferences("consent_sdk", 0);
     }
 
     /** A form builder on this component. */
-    public FormBuilder a() {
+    public FormBuilder newFormBuilder() {
         FormBuilder builder = new FormBuilder();
-        builder.r = this;
+        builder.component = this;
         return builder;
     }
 }

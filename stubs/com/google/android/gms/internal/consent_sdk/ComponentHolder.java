@@ -16,21 +16,21 @@ public final class ComponentHolder {
         information = new ConsentInformationImpl(component, new ConsentInfoUpdater(component, loader));
     }
 
-    public static synchronized ComponentHolder a(Context context) {
+    public static synchronized ComponentHolder get(Context context) {
         Application app = (Application) context.getApplicationContext();
-        if (instance == null || instance.component.a != app) {
+        if (instance == null || instance.component.application != app) {
             instance = new ComponentHolder(app);
         }
         return instance;
     }
 
     /** The consent information. */
-    public ConsentInformationImpl e() {
+    public ConsentInformationImpl getConsentInformation() {
         return information;
     }
 
     /** The form loader. */
-    public FormLoader f() {
+    public FormLoader getFormLoader() {
         return loader;
     }
 }

@@ -9,31 +9,32 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Stand-in for the consent SDK's consent form (not served): d its data, g its web view, f its
- * dialog, h whether it was shown, i its load listeners, j its dismiss listener, k its activity watcher.
+ * Stand-in for the consent SDK's consent form (not served): its data, web view and dialog, whether
+ * it was shown, its load listeners, its dismiss listener and its activity watcher.
  */
 public final class ConsentFormImpl implements ConsentForm {
-    public final Application a;
-    public final ActivityHolder b = new ActivityHolder();
+    public final Application application;
+    public final ActivityHolder activityHolder = new ActivityHolder();
     private final AppComponent component;
-    public final FormData d;
-    public final FormWebViewFactory e = new FormWebViewFactory(this);
-    public Dialog f;
-    public FormWebView g;
-    public final AtomicBoolean h = new AtomicBoolean();
-    public final AtomicReference<LoadListeners> i = new AtomicReference<>();
-    public final AtomicReference<ConsentForm.OnConsentFormDismissedListener> j = new AtomicReference<>();
-    public final AtomicReference<ActivityWatcher> k = new AtomicReference<>();
+    public final FormData formData;
+    public final FormWebViewFactory webViewFactory = new FormWebViewFactory(this);
+    public Dialog dialog;
+    public FormWebView webView;
+    public final AtomicBoolean shown = new AtomicBoolean();
+    public final AtomicReference<LoadListeners> loadListeners = new AtomicReference<>();
+    public final AtomicReference<ConsentForm.OnConsentFormDismissedListener> dismissListener =
+            new AtomicReference<>();
+    public final AtomicReference<ActivityWatcher> activityWatcher = new AtomicReference<>();
 
     ConsentFormImpl(AppComponent component, FormData data) {
         this.component = component;
-        a = component.a;
-        d = data;
+        application = component.application;
+        formData = data;
     }
 
     /** The page finished loading: the form goes to the load listener, once. */
     public void loaded() {
-        LoadListeners listeners = i.getAndSet(null);
+        LoadListeners listeners = loadListeners.getAndSet(null);
         if (listeners != null) {
             listeners.success.onConsentFormLoadSuccess(this);
         }
@@ -41,9 +42,10 @@ public final class ConsentFormImpl implements ConsentForm {
 
     /** The page did not load in time: the failure goes to the load listener, once. */
     public void timedOut() {
-        LoadListeners listeners = i.getAndSet(null);
+        LoadListeners listeners = loadListeners.getAndSet(null);
         if (listeners != null) {
-            listeners.failure.onConsentFormLoadFailure(new ConsentSdkException(4, "Loading the form timed out.").a());
+            listeners.failure.onConsentFormLoadFailure(
+                    new ConsentSdkException(4, "Loading the form timed out.").toFormError());
         }
     }
 
@@ -55,15 +57,15 @@ public final class ConsentFormImpl implements ConsentForm {
 
     /** Dismisses the dialog, stops watching the activity and tells the dismiss listener. */
     public void close() {
-        if (f != null) {
-            f.dismiss();
-            f = null;
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
         }
-        ActivityWatcher watcher = k.getAndSet(null);
+        ActivityWatcher watcher = activityWatcher.getAndSet(null);
         if (watcher != null) {
-            a.unregisterActivityLifecycleCallbacks(watcher);
+            application.unregisterActivityLifecycleCallbacks(watcher);
         }
-        ConsentForm.OnConsentFormDismissedListener listener = j.getAndSet(null);
+        ConsentForm.OnConsentFormDismissedListener listener = dismissListener.getAndSet(null);
         if (listener != null) {
             listener.onConsentFormDismissed(null);
         }

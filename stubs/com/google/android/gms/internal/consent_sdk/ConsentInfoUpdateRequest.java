@@ -38,15 +38,15 @@ public final class ConsentInfoUpdateRequest implements Runnable {
 
     @Override
     public void run() {
-        if (!AndroidUtils.isNetworkConnected(updater.component.a)) {
-            FormError error = new ConsentSdkException(2, "No network connection.").a();
-            MainHandlerHolder.a.post(() -> failure.onConsentInfoUpdateFailure(error));
+        if (!AndroidUtils.isNetworkConnected(updater.component.application)) {
+            FormError error = new ConsentSdkException(2, "No network connection.").toFormError();
+            MainHandlerHolder.HANDLER.post(() -> failure.onConsentInfoUpdateFailure(error));
             return;
         }
         if (updater.component.prefs.getInt("status", 0) != 3) {
             updater.component.prefs.edit().putInt("status", 2).apply();
         }
-        updater.loader.b.set(new FormData("about:blank", PAGE));
-        MainHandlerHolder.a.post(success::onConsentInfoUpdateSuccess);
+        updater.loader.formData.set(new FormData("about:blank", PAGE));
+        MainHandlerHolder.HANDLER.post(success::onConsentInfoUpdateSuccess);
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.internal.consent_sdk;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-/** Stand-in for the consent SDK's info updater (not served): c the executor its requests run on. */
+/** Stand-in for the consent SDK's info updater (not served): the executor its requests run on. */
 public final class ConsentInfoUpdater {
     private static final Executor BACKGROUND =
             Executors.newSingleThreadExecutor(
@@ -12,7 +12,7 @@ public final class ConsentInfoUpdater {
                         thread.setDaemon(true);
                         return thread;
                     });
-    public final Executor c = BACKGROUND;
+    public final Executor executor = BACKGROUND;
     public final AppComponent component;
     public final FormLoader loader;
 

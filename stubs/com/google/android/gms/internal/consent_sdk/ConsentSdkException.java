@@ -2,7 +2,7 @@ package com.google.android.gms.internal.consent_sdk;
 
 import com.google.android.ump.FormError;
 
-/** Stand-in for the consent SDK's internal error (not served); a() gives the form error listeners get. */
+/** Stand-in for the consent SDK's internal error (not served); toFormError() gives listeners their FormError. */
 public final class ConsentSdkException extends Exception {
     private final int code;
 
@@ -11,7 +11,7 @@ public final class ConsentSdkException extends Exception {
         this.code = code;
     }
 
-    public FormError a() {
+    public FormError toFormError() {
         return new FormError(code, getMessage());
     }
 }

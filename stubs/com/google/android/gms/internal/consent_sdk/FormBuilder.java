@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.consent_sdk;
 
-/** Stand-in for the consent SDK's form builder (not served): r the component, s the form data. */
+/** Stand-in for the consent SDK's form builder (not served): the component and the form data. */
 public final class FormBuilder {
-    public AppComponent r;
-    public FormData s;
+    public AppComponent component;
+    public FormData formData;
 }

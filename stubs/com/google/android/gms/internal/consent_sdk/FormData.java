@@ -1,12 +1,12 @@
 package com.google.android.gms.internal.consent_sdk;
 
-/** Stand-in for the consent SDK's form data (not served): a the base URL, b the page. */
+/** Stand-in for the consent SDK's form data (not served): the base URL and the page. */
 public final class FormData {
-    public final String a;
-    public final String b;
+    public final String baseUrl;
+    public final String html;
 
     public FormData(String baseUrl, String html) {
-        a = baseUrl;
-        b = html;
+        this.baseUrl = baseUrl;
+        this.html = html;
     }
 }

@@ -2,7 +2,7 @@ package com.google.android.gms.internal.consent_sdk;
 
 import com.google.android.ump.ConsentForm;
 
-/** Stand-in for the consent SDK's form provider (not served): a() builds the form. */
+/** Stand-in for the consent SDK's form provider (not served): get() builds the form. */
 public final class FormProvider {
     private final AppComponent component;
     private final FormData data;
@@ -12,7 +12,7 @@ public final class FormProvider {
         this.data = data;
     }
 
-    public ConsentForm a() {
+    public ConsentForm get() {
         return component.lastForm = new ConsentFormImpl(component, data);
     }
 }

@@ -1,10 +1,10 @@
 package com.google.android.gms.internal.consent_sdk;
 
-/** Stand-in for the consent SDK's form provider factory (not served): u provides the form. */
+/** Stand-in for the consent SDK's form provider factory (not served): its provider provides the form. */
 public final class FormProviderFactory {
-    public final FormProvider u;
+    public final FormProvider provider;
 
     public FormProviderFactory(AppComponent component, FormData data, Object unused) {
-        u = new FormProvider(component, data);
+        provider = new FormProvider(component, data);
     }
 }

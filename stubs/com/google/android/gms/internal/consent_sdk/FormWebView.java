@@ -10,19 +10,19 @@ public final class FormWebView extends WebView {
     public final ConsentFormImpl form;
 
     FormWebView(ConsentFormImpl form) {
-        super(form.a);
+        super(form.application);
         this.form = form;
         addJavascriptInterface(this, "consent");
     }
 
     /** Passes a message to the page. */
-    public void a(String name, String args) {
+    public void sendMessage(String name, String args) {
         evaluateJavascript("message(" + JSONObject.quote(name) + "," + JSONObject.quote(args) + ")", null);
     }
 
     /** A button of the page (called on the page's thread): stores the choice and closes the form. */
     @JavascriptInterface
     public void choose(boolean consented) {
-        MainHandlerHolder.a.post(() -> form.choose(consented));
+        MainHandlerHolder.HANDLER.post(() -> form.choose(consented));
     }
 }

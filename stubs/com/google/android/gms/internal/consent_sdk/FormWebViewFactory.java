@@ -8,7 +8,7 @@ public final class FormWebViewFactory {
         this.form = form;
     }
 
-    public FormWebView a() {
+    public FormWebView create() {
         return new FormWebView(form);
     }
 }

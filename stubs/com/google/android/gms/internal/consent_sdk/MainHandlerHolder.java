@@ -5,5 +5,5 @@ import android.os.Looper;
 
 /** Stand-in for the consent SDK's main-thread handler (not served). */
 public final class MainHandlerHolder {
-    public static final Handler a = new Handler(Looper.getMainLooper());
+    public static final Handler HANDLER = new Handler(Looper.getMainLooper());
 }
