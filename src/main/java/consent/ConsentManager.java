@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -154,7 +155,7 @@ public class ConsentManager
             FormWebView webView = result.webViewFactory.create();
             result.webView = webView;
             // Transparent so the translucent dialog background shows through.
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
             webView.setWebViewClient(new FormWebViewClient(webView));

@@ -2,8 +2,10 @@ package consent;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.google.android.gms.internal.consent_sdk.ActivityWatcher;
@@ -80,11 +82,12 @@ public final class FormShowCallback
                                     dismissCallback.onConsentFormDismissed(
                                             new ConsentSdkException(3, "Activity with null windows is passed in.").toFormError());
                                 } else {
-                                    // -1 is MATCH_PARENT in both directions, and the transparent
-                                    // background keeps the translucent theme behind the form
-                                    // visible.
-                                    window.setLayout(-1, -1);
-                                    window.setBackgroundDrawable(new ColorDrawable(0));
+                                    // The transparent background keeps the translucent theme
+                                    // behind the form visible.
+                                    window.setLayout(
+                                            ViewGroup.LayoutParams.MATCH_PARENT,
+                                            ViewGroup.LayoutParams.MATCH_PARENT);
+                                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     consentForm.dismissListener.set(dismissCallback);
                                     dialog.show();
                                     consentForm.dialog = dialog;

@@ -45,7 +45,7 @@ object AnalyticsTracker {
     }
 
     /** Theme setting, pref "8": 0 follow system, 1 light, 2 dark. */
-    fun currentTheme(context: Context): Int = context.getSharedPreferences("feed", 0).getInt("8", 0)
+    fun currentTheme(context: Context): Int = context.getSharedPreferences("feed", Context.MODE_PRIVATE).getInt("8", 0)
 
     fun logBookmarkAdd(article: Article, feed: String?) = logBookmark("article_bookmark_add", article, feed)
 

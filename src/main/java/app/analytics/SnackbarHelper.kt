@@ -1,6 +1,7 @@
 package app.analytics
 
 import android.app.Activity
+import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import android.view.View
@@ -18,7 +19,7 @@ internal class SnackbarHelper : AndroidUtils() {
 
         fun applyNightMode(clss: Activity) {
             // Set night mode: -1 follow system, 3 auto battery, 1 off, 2 on
-            val nightMode = clss.getSharedPreferences("feed", 0).getInt("8", 0)
+            val nightMode = clss.getSharedPreferences("feed", Context.MODE_PRIVATE).getInt("8", 0)
 
             // A stored 0 picks a system-driven mode, following the system from Q and using the
             // battery-based mode before. A stored 1 maps to off, and every other value maps to on.

@@ -31,14 +31,14 @@ public final class PagingAndWebListener implements Preference.OnPreferenceChange
         this.fragment = settingsFragment;
     }
 
-    @Override // androidx.preference.Preference.OnPreferenceChangeListener
+    @Override
     public boolean onPreferenceChange(Preference preference, Object obj) {
         Fragment pagingFragment = this.fragment;
         Intrinsics.checkNotNullParameter(pagingFragment, "this$0");
         // Non-Boolean values are ignored, but the change is still accepted.
         if (obj instanceof Boolean) {
             boolean isPaging = ((Boolean) obj).booleanValue();
-            SharedPreferences.Editor editIsPaging = pagingFragment.requireContext().getSharedPreferences("feed", 0).edit();
+            SharedPreferences.Editor editIsPaging = pagingFragment.requireContext().getSharedPreferences("feed", Context.MODE_PRIVATE).edit();
             // Paging is stored under key "9". The value below is read back with a default of true
             // rather than taken from isPaging, and apply() has already updated memory.
             editIsPaging.putBoolean("9", isPaging);
@@ -48,7 +48,7 @@ public final class PagingAndWebListener implements Preference.OnPreferenceChange
                 Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
                 throw null;
             }
-            boolean isPaging2 = context.getSharedPreferences("feed", 0).getBoolean("9", true);
+            boolean isPaging2 = context.getSharedPreferences("feed", Context.MODE_PRIVATE).getBoolean("9", true);
             Bundle bundlePagingEnabled = new Bundle();
             bundlePagingEnabled.putBoolean("settings_paging_enabled", isPaging2);
             Context context2 = AnalyticsTracker.applicationContext;
@@ -68,7 +68,7 @@ public final class PagingAndWebListener implements Preference.OnPreferenceChange
         return true;
     }
 
-    @Override // androidx.preference.Preference.OnPreferenceClickListener
+    @Override
     public boolean onPreferenceClick(Preference preference) {
         Fragment webFragment = this.fragment;
         Intrinsics.checkNotNullParameter(webFragment, "this$0");

@@ -46,7 +46,7 @@ public final class ThemeCellSizeListener implements Preference.OnPreferenceChang
         this.listPreference = listPreference;
     }
 
-    @Override // androidx.preference.Preference.OnPreferenceChangeListener
+    @Override
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         switch (this.kind) {
             case 0:
@@ -59,7 +59,7 @@ public final class ThemeCellSizeListener implements Preference.OnPreferenceChang
                 // NumberFormatException, and the parsed number also indexes the entries below, so it must
                 // be within that array.
                 selection.value = Integer.parseInt(obj.toString());
-                SharedPreferences.Editor editThemeId = themeFragment.requireContext().getSharedPreferences("feed", 0).edit();
+                SharedPreferences.Editor editThemeId = themeFragment.requireContext().getSharedPreferences("feed", Context.MODE_PRIVATE).edit();
                 // The theme is stored under key "8" in "feed". apply() updates memory at once and
                 // writes to disk later.
                 editThemeId.putInt("8", selection.value);
@@ -88,7 +88,7 @@ public final class ThemeCellSizeListener implements Preference.OnPreferenceChang
                 Intrinsics.checkNotNullParameter(cellSize, "$cellSize");
                 Intrinsics.checkNotNullParameter(cellFragment, "this$0");
                 cellSize.value = Integer.parseInt(obj.toString());
-                SharedPreferences.Editor editCellSize = cellFragment.requireContext().getSharedPreferences("feed", 0).edit();
+                SharedPreferences.Editor editCellSize = cellFragment.requireContext().getSharedPreferences("feed", Context.MODE_PRIVATE).edit();
                 // The cell size is stored under key "7". apply() already updates memory, so the
                 // read-back below sees the new value.
                 editCellSize.putInt("7", cellSize.value);
@@ -103,7 +103,7 @@ public final class ThemeCellSizeListener implements Preference.OnPreferenceChang
                 // This reads back key "7", with 2 if it is missing, and maps it through
                 // cellTypeValues. A value outside that array throws
                 // ArrayIndexOutOfBoundsException.
-                int cellType = cellTypes[context.getSharedPreferences("feed", 0).getInt("7", 2)];
+                int cellType = cellTypes[context.getSharedPreferences("feed", Context.MODE_PRIVATE).getInt("7", 2)];
                 Bundle bundleCellType = new Bundle();
                 bundleCellType.putString("settings_cellSize", AnalyticsFormatter.cellSizeName(cellType));
                 Context context2 = AnalyticsTracker.applicationContext;

@@ -103,14 +103,14 @@ class App: Application() {
         FirebaseAnalytics.getInstance(this)
         val context = AnalyticsTracker.applicationContext
         AnalyticsTracker.setUserProperty("developer_mode",
-            context.getSharedPreferences("feed", 0).getBoolean("00", false).toString())
+            context.getSharedPreferences("feed", MODE_PRIVATE).getBoolean("00", false).toString())
         val androidId: String = Settings.Secure.getString(context.contentResolver, "android_id")
         AnalyticsTracker.setUserProperty("device_id", androidId)
         AnalyticsTracker.trackUserId()
         AnalyticsTracker.setUserProperty("settings_paging_enabled",
-            context.getSharedPreferences("feed", 0).getBoolean("9", true).toString())
+            context.getSharedPreferences("feed", MODE_PRIVATE).getBoolean("9", true).toString())
         AnalyticsTracker.setUserProperty("settings_cellSize",
-            AnalyticsTracker.CellType.values()[context.getSharedPreferences("feed", 0).getInt("7", 2)].name)
+            AnalyticsTracker.CellType.values()[context.getSharedPreferences("feed", MODE_PRIVATE).getInt("7", 2)].name)
 
         // Consent settings are filled in before the manager starts receiving activity lifecycle
         // callbacks.

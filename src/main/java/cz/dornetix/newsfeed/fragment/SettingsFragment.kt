@@ -1,5 +1,6 @@
 package cz.dornetix.newsfeed.fragment
 
+import android.content.Context
 import android.os.Bundle
 import androidx.preference.ListPreference
 import androidx.preference.Preference
@@ -36,7 +37,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         val theme = IntHolder()
         // If nothing is stored, the theme is 0. The entry values are fixed to "0", "1" and "2", so
         // the stored number is matched against them as a string.
-        theme.value = requireContext().getSharedPreferences("feed", 0).getInt("8", 0)
+        theme.value = requireContext().getSharedPreferences("feed", Context.MODE_PRIVATE).getInt("8", 0)
         val themeValues: Collection<CharSequence> = listOf("0", "1", "2")
         themePreference?.entryValues = themeValues.toTypedArray()
         themePreference?.value = theme.value.toString()
@@ -49,7 +50,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         val cellSizePreference = findPreference<ListPreference>("pref_cell_size")
         val cellSize = IntHolder()
         // If nothing is stored, the cell size is 2.
-        cellSize.value = requireContext().getSharedPreferences("feed", 0).getInt("7", 2)
+        cellSize.value = requireContext().getSharedPreferences("feed", Context.MODE_PRIVATE).getInt("7", 2)
         val cellSizeValues: Collection<CharSequence> = listOf("0", "1", "2")
         cellSizePreference?.entryValues = cellSizeValues.toTypedArray()
         cellSizePreference?.value = cellSize.value.toString()
@@ -60,7 +61,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         val pagingPreference = findPreference<SwitchPreferenceCompat>("pref_paging")
         // Paging defaults to on. It is enabled only when the stored cell size is not 0, and this
         // check is made once, when the preferences are built.
-        pagingPreference?.isChecked = requireContext().getSharedPreferences("feed", 0).getBoolean("9", true)
+        pagingPreference?.isChecked = requireContext().getSharedPreferences("feed", Context.MODE_PRIVATE).getBoolean("9", true)
         pagingPreference?.isEnabled = cellSize.value != 0
         pagingPreference?.onPreferenceChangeListener = PagingAndWebListener(this, 0)
 

@@ -1,6 +1,7 @@
 package com.google.android.gms.internal.consent_sdk;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -14,7 +15,7 @@ public final class AppComponent {
 
     AppComponent(Application app) {
         application = app;
-        prefs = app.getSharedPreferences("consent_sdk", 0);
+        prefs = app.getSharedPreferences("consent_sdk", Context.MODE_PRIVATE);
     }
 
     /** A form builder on this component. */

@@ -16,12 +16,12 @@ const val USER_ID_KEY = "user_id"
 
 class CrashlyticsCore(app: FirebaseApp) {
     @JvmField val dataCollectionArbiter = DataCollectionArbiter(app)
-    @JvmField val controller = CrashlyticsController(app.applicationContext.getSharedPreferences(CRASH_PREFS, 0))
+    @JvmField val controller = CrashlyticsController(app.applicationContext.getSharedPreferences(CRASH_PREFS, Context.MODE_PRIVATE))
 }
 
 /** Callers change its fields under its own lock, then [taskLock]. */
 class DataCollectionArbiter(@JvmField val firebaseApp: FirebaseApp) {
-    @JvmField val sharedPreferences: SharedPreferences = firebaseApp.applicationContext.getSharedPreferences(CRASH_PREFS, 0)
+    @JvmField val sharedPreferences: SharedPreferences = firebaseApp.applicationContext.getSharedPreferences(CRASH_PREFS, Context.MODE_PRIVATE)
     @JvmField val taskLock = Any()
     /** Completed while collection is on. */
     @JvmField var dataCollectionEnabledTask = TaskCompletionSource<Void>()
