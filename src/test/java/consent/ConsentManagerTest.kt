@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ConsentManagerTest {
@@ -36,6 +38,12 @@ class ConsentManagerTest {
 
     @Before
     fun freshManager() {
+        // An update request of an earlier test may still run on the SDK's worker: let it finish and
+        // deliver, so it cannot swap the SDK's component under this test's manager.
+        val done = CountDownLatch(1)
+        ComponentHolder.get(app).getConsentInformation().updater.executor.execute { done.countDown() }
+        done.await(5, TimeUnit.SECONDS)
+        idle()
         // The manager is a process-wide singleton: each test gets its own, registered as App does.
         app.unregisterActivityLifecycleCallbacks(ConsentManager.instance)
         ConsentManager.instance = null
