@@ -15,8 +15,6 @@ public final class ConsentFormDismissCallback implements ConsentForm.OnConsentFo
 
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        ConsentManager manager = this.manager;
-        boolean forceLoad = this.forceLoad;
         // Cleared before the status check, because FormShowCallback shows nothing while isShowing
         // is set, so the reload below could not show the form.
         manager.isShowing = false;

@@ -29,8 +29,6 @@ public final class FormShowCallback
 
     @Override
     public final void onConsentFormLoadSuccess(ConsentForm form) {
-        ConsentManager manager = this.manager;
-        boolean forceLoad = this.forceLoad;
         // Recorded on every load result, so requestConsentUpdate waits the full update interval
         // after this before requesting again.
         manager.lastLoadTime = System.currentTimeMillis();
