@@ -5,7 +5,6 @@ import okhttp3.OkHttpClient;
 
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /** Separate holder for the actual instance of the network client. */
@@ -18,7 +17,6 @@ public class NetworkClientHolder {
     public static volatile NetworkClientHolder instance;
 
     public NetworkClientHolder() {
-        new HashMap<>();
         // Every construction replaces the static instance, so the most recently created holder is
         // the one reached statically.
         instance = this;

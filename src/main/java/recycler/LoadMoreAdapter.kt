@@ -35,11 +35,11 @@ abstract open class LoadMoreAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             val totalItemCount = layoutManager.itemCount
             val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
             val prefs = App.AppAccessor.instance.getSharedPreferences("feed", Context.MODE_PRIVATE)
-            // With cards on, the threshold widens by one item. For 20 items: cards on loads when
-            // the last visible position is at least 18, cards off when it is at least 19.
-            val cardsEnabled = prefs.getBoolean("9", true)
+            // With paging on, the threshold widens by one item. For 20 items: paging on loads when
+            // the last visible position is at least 18, paging off when it is at least 19.
+            val pagingEnabled = prefs.getBoolean("9", true)
             // Load the next page once the last visible item is close to the end of the list
-            val afterEnd = lastVisibleItem >= totalItemCount - (if (cardsEnabled) 2 else 1)
+            val afterEnd = lastVisibleItem >= totalItemCount - (if (pagingEnabled) 2 else 1)
             // Assumes the adapter is a MainActivity.FeedAdapter. Any other subclass throws
             // ClassCastException on the cast below.
             if (adapter.canLoadMore && !adapter.loading && afterEnd) {

@@ -41,7 +41,7 @@ object AnalyticsTracker {
     /** The device id is the analytics user id until a recommendation response names the user. */
     fun trackUserId() {
         FirebaseAnalytics.getInstance(applicationContext)
-            .setUserId(Settings.Secure.getString(applicationContext.contentResolver, "android_id"))
+            .setUserId(Settings.Secure.getString(applicationContext.contentResolver, Settings.Secure.ANDROID_ID))
     }
 
     /** Theme setting, pref "8": 0 follow system, 1 light, 2 dark. */

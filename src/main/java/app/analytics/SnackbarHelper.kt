@@ -15,23 +15,22 @@ import cz.dornetix.newsfeed.R
 internal class SnackbarHelper : AndroidUtils() {
 
     companion object Utils {
-        var lastShownTime = 0L
+        var lastClickTime = 0L
 
         fun applyNightMode(clss: Activity) {
-            // Set night mode: -1 follow system, 3 auto battery, 1 off, 2 on
             val nightMode = clss.getSharedPreferences("feed", Context.MODE_PRIVATE).getInt("8", 0)
 
             // A stored 0 picks a system-driven mode, following the system from Q and using the
             // battery-based mode before. A stored 1 maps to off, and every other value maps to on.
             if (nightMode == 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                    AppCompatDelegate.setDefaultNightMode(-1)
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
                 else
-                    AppCompatDelegate.setDefaultNightMode(3)
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY)
             } else
                 AppCompatDelegate.setDefaultNightMode(
-                    if (nightMode == 1) 1
-                    else 2
+                    if (nightMode == 1) AppCompatDelegate.MODE_NIGHT_NO
+                    else AppCompatDelegate.MODE_NIGHT_YES
                 )
 
             // Light status bar in day mode.

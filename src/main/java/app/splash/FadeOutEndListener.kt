@@ -3,7 +3,7 @@ package app.splash
 import android.view.animation.Animation
 import androidx.fragment.app.FragmentActivity
 
-class FadeOutEndListener(val fragment: FragmentActivity?, val target: SplashFragment) : Animation.AnimationListener {
+class FadeOutEndListener(val activity: FragmentActivity?, val target: SplashFragment) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation?) {
 
     }
@@ -13,7 +13,7 @@ class FadeOutEndListener(val fragment: FragmentActivity?, val target: SplashFrag
      * activity, nothing is removed.
      */
     override fun onAnimationEnd(animation: Animation?) {
-        val manager = fragment?.supportFragmentManager
+        val manager = activity?.supportFragmentManager
         if (manager != null) {
             // Removes the splash fragment with a fade-out exit animation.
             val transaction = manager.beginTransaction()

@@ -75,7 +75,7 @@ public final class PagingAndWebListener implements Preference.OnPreferenceChange
         Context context = webFragment.requireContext();
         // Open the page in a custom tab, falling back to a plain URL open
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // The session extra is always present, even when null, which marks the intent as a
             // custom tab without a session.
             if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {

@@ -119,7 +119,7 @@ public final class ThemeCellSizeListener implements Preference.OnPreferenceChang
                     throw null;
                 }
                 FirebaseAnalytics.getInstance(context3).setUserProperty("settings_cellSize", cellSizeName);
-                SwitchPreferenceCompat pagingPreference = (SwitchPreferenceCompat) cellFragment.findPreference("pref_paging");
+                SwitchPreferenceCompat pagingPreference = cellFragment.findPreference("pref_paging");
                 if (pagingPreference != null) {
                     // Paging is on for every cell size except 0. The switch is touched only when
                     // its value differs.

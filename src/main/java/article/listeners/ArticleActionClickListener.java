@@ -1,5 +1,6 @@
 package article.listeners;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -115,8 +116,8 @@ public final class ArticleActionClickListener implements View.OnClickListener {
                 // Report the changed article back to the calling screen
                 Intent result = new Intent();
                 result.putExtra("aid", article.articleId);
-                // -1 is RESULT_OK. "aid" tells the caller which article's bookmark changed.
-                activity.setResult(-1, result);
+                // "aid" tells the caller which article's bookmark changed.
+                activity.setResult(Activity.RESULT_OK, result);
                 return;
             }
             default: {

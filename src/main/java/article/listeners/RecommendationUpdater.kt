@@ -23,7 +23,7 @@ suspend fun updateRecommendations(refresh: Boolean, activity: MainActivity) {
         val result: DataResponse<*> = try {
             val json = JSONObject()
             val context = dataManager.context
-            val deviceId: String = Settings.Secure.getString(context.contentResolver, "android_id")
+            val deviceId: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             json.put("device_id", deviceId)
             json.put("refresh", refresh)
             if (refresh) {
@@ -34,7 +34,7 @@ suspend fun updateRecommendations(refresh: Boolean, activity: MainActivity) {
             val response = dataManager.postJson("https://mobile-service.example/recommend", json)
             if (response.isSuccess()) {
                 if (response.value != null) {
-                    val body = response.value as? String
+                    val body = response.value
                     val root = JSONObject(body!!)
                     val slateId = root.optString("slate_id")
                     val boxId = root.optString("box_id")

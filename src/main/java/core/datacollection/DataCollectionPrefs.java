@@ -21,7 +21,7 @@ public class DataCollectionPrefs {
         // On API 24 and above, the context is replaced by its device-protected storage context, and
         // the prefs below are opened from it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            context = Build.VERSION.SDK_INT >= 24 ? ContextCompat.createDeviceProtectedStorageContext(context) : null;
+            context = ContextCompat.createDeviceProtectedStorageContext(context);
         }
 
         this.context = context;

@@ -90,7 +90,7 @@ class App: Application() {
         // Store the device id as user id of the crash reporter
         val crashReporter = FirebaseCrashlytics.getInstance()
         // The same id is reported to analytics below as device_id.
-        val deviceId: String = Settings.Secure.getString(contentResolver, "android_id")
+        val deviceId: String = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         val controller: CrashlyticsController = crashReporter.core.controller
         val metadata: UserMetadata = controller.userMetadata
         metadata.userId = metadata.sanitizer.sanitize(deviceId)
@@ -104,7 +104,7 @@ class App: Application() {
         val context = AnalyticsTracker.applicationContext
         AnalyticsTracker.setUserProperty("developer_mode",
             context.getSharedPreferences("feed", MODE_PRIVATE).getBoolean("00", false).toString())
-        val androidId: String = Settings.Secure.getString(context.contentResolver, "android_id")
+        val androidId: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         AnalyticsTracker.setUserProperty("device_id", androidId)
         AnalyticsTracker.trackUserId()
         AnalyticsTracker.setUserProperty("settings_paging_enabled",

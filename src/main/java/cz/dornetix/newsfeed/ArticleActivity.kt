@@ -73,9 +73,9 @@ class ArticleActivity : SwipeCloseActivity() {
         }
     }
 
-    override fun dismiss(animated: Boolean) {
+    override fun dismiss(fast: Boolean) {
         // Hides first, then logs the close as a swipe.
-        hidePanel(animated)
+        hidePanel(fast)
         logArticleClose(article, CloseAction.swipe)
     }
 
@@ -319,7 +319,7 @@ class ArticleActivity : SwipeCloseActivity() {
                 currentProgress = newProgress
                 // WebView reports 0–100 and the target is scaled by 100, e.g. 45 becomes 4500.
                 // onAnimationEnd hides the bar only when progress equals its max.
-                bar.startAnimation(ProgressAnimation(progress!!, newProgress * 100))
+                bar.startAnimation(ProgressAnimation(bar, newProgress * 100))
             }
         }
 
@@ -412,7 +412,7 @@ class ArticleActivity : SwipeCloseActivity() {
     }
 
     override fun onBackPressed() {
-        // super is not called. The panel is hidden without animation, and the close is logged as
+        // super is not called. The panel slides out at normal speed, and the close is logged as
         // back rather than swipe.
         hidePanel(false)
         logArticleClose(article, CloseAction.back)
@@ -439,7 +439,7 @@ class ArticleActivity : SwipeCloseActivity() {
          * @param feedSource       feed the article is opened from (for Firebase Analytics).
          * @param activity         parent activity or context.
          */
-        fun start2(article: Article, feedSource: AnalyticsTracker.ArticleSection, activity: Activity) {
+        fun start(article: Article, feedSource: AnalyticsTracker.ArticleSection, activity: Activity) {
             // Started for result with request code 1.
             val intent = Intent(activity, ArticleActivity::class.java)
             intent.putExtra("art", article)

@@ -41,7 +41,7 @@ class BookmarksActivity : SwipeCloseActivity() {
         setFullScreen(findViewById(R.id.activity_bookmarks))
 
         emptyView = findViewById(R.id.empty_view)
-        recyclerView = findViewById<View>(R.id.recyclerView) as DragRecyclerView
+        recyclerView = findViewById(R.id.recyclerView)
 
         val dataManager = App.AppAccessor.dataManager
         // Copies the bookmarks into a new list, so the adapter holds a snapshot of them at this
@@ -116,25 +116,25 @@ class BookmarksActivity : SwipeCloseActivity() {
 
         /**
          * A click opens the article only if more than 500 ms have passed since
-         * SnackbarHelper.lastShownTime, which is shared beyond this screen. For example, with the
+         * SnackbarHelper.lastClickTime, which is shared beyond this screen. For example, with the
          * last click at 10000 ms, a click at 10400 is ignored and a click at 10600 opens the
          * article and stores 10600. Ignored clicks keep the old time.
          */
-        override fun onArticleClick(a: Article, h: ArticleViewHolder) {
+        override fun onArticleClick(article: Article, holder: ArticleViewHolder) {
             val activity: Activity = this@BookmarksActivity
             var canOpenNextActivity = false
             // While the activity is finishing, a click opens nothing and leaves the time
             // unchanged.
             if (!activity.isFinishing) {
                 // Ignore a click that follows the previous one within 500 ms
-                if (System.currentTimeMillis() - SnackbarHelper.lastShownTime > 500L) {
-                    SnackbarHelper.lastShownTime = System.currentTimeMillis()
+                if (System.currentTimeMillis() - SnackbarHelper.lastClickTime > 500L) {
+                    SnackbarHelper.lastClickTime = System.currentTimeMillis()
                     canOpenNextActivity = true
                 }
             }
 
             if(canOpenNextActivity) {
-                ArticleActivity.start2(a, ArticleSection.bookmarks, activity)
+                ArticleActivity.start(article, ArticleSection.bookmarks, activity)
             }
         }
 
@@ -149,7 +149,7 @@ class BookmarksActivity : SwipeCloseActivity() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val layoutInflater = LayoutInflater.from(parent.context)
             // Every holder gets this adapter as its click listener.
-            val vh = ArticleViewHolder.create(layoutInflater, parent, ArticleSection.bookmarks, 0)
+            val vh = ArticleViewHolder.create(layoutInflater, parent, ArticleSection.bookmarks, ArticleViewHolder.VIEW_TYPE_SMALL)
             vh.clickListener = this
             return vh
         }

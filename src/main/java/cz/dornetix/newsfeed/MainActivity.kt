@@ -385,7 +385,6 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
         // Same preference key and default as updateLayoutType.
         layoutType = getSharedPreferences("feed", MODE_PRIVATE).getInt("7", 2)
 
-        val rootView = findViewById<CoordinatorLayout>(R.id.activity_main)
         emptyView = findViewById<EmptyView>(R.id.empty_view)
         placeholderView = findViewById<View>(R.id.placeholder_view)
 
@@ -421,7 +420,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
         findViewCached<RecyclerView>(R.id.recyclerView)!!.addOnScrollListener(ReloadFabScrollListener(findViewCached<ReloadFab>(R.id.reloadFab)!!))
 
         findViewCached<ReloadFab>(R.id.reloadFab)!!.setOnClickListener(RefreshClickListener(this, 1))
-        val callback = SwipeDismissCallback(0, 8)
+        val callback = SwipeDismissCallback(0, ItemTouchHelper.RIGHT)
         callback.listener = adapter
         ItemTouchHelper(callback).attachToRecyclerView(findViewCached<RecyclerView>(R.id.recyclerView))
 
@@ -867,7 +866,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
             val activity: Activity = this@MainActivity
             if (canProcessAction(activity)) {
                 pendingArticle = article
-                ArticleActivity.start2(article, AnalyticsTracker.ArticleSection.recommend, activity)
+                ArticleActivity.start(article, AnalyticsTracker.ArticleSection.recommend, activity)
                 // Opening an article counts as an impression; the click event is sent once per
                 // article because of the clicked flag.
                 App.AppAccessor.reportManager.trackImpression(article)
@@ -892,7 +891,7 @@ class MainActivity : BaseActivity(), SettingsViewHolder.SettingsActionListener, 
             val activity: Activity = this@MainActivity
             if (canProcessAction(activity)) {
                 pendingArticle = null
-                ArticleActivity.start2(article, AnalyticsTracker.ArticleSection.recommendSimilar, activity)
+                ArticleActivity.start(article, AnalyticsTracker.ArticleSection.recommendSimilar, activity)
             }
         }
 
@@ -953,8 +952,8 @@ private fun canProcessAction(activity: Activity): Boolean {
     }
     // The timestamp lives in SnackbarHelper and is shared by all callers: taps at t and t+300 ms
     // accept only the first, while t+600 ms is accepted.
-    if (System.currentTimeMillis() - SnackbarHelper.lastShownTime > 500L) {
-        SnackbarHelper.lastShownTime = System.currentTimeMillis()
+    if (System.currentTimeMillis() - SnackbarHelper.lastClickTime > 500L) {
+        SnackbarHelper.lastClickTime = System.currentTimeMillis()
         return true
     }
     return false

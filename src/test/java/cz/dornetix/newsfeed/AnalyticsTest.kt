@@ -104,7 +104,7 @@ class AnalyticsTest {
     @Test fun screenViewsOfTheFourScreensAreReadBackFromTheStandIn() {
         val a = feed().get()
         a.onSettingsClick(); idle(500)
-        SnackbarHelper.lastShownTime = 0L
+        SnackbarHelper.lastClickTime = 0L
         a.onBookmarksClick()
         Robolectric.buildActivity(BookmarksActivity::class.java, shadowOf(a).nextStartedActivity).setup()
         val article = Intent(a, ArticleActivity::class.java).putExtra("art", tracker.articles[0]).putExtra("fed", "recommend")

@@ -16,7 +16,7 @@ class AndroidIdPlugin : TestEnvironmentLifecyclePlugin {
         Settings.Secure.putString(null, "android_id", ANDROID_ID)
         FirebaseApp.clearInstancesForTest()
         runCatching { App.instance.reportManager.timer?.cancel() }
-        SnackbarHelper.lastShownTime = 0L
+        SnackbarHelper.lastClickTime = 0L
     }
 
     companion object {

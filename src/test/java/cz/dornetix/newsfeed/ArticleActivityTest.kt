@@ -42,7 +42,7 @@ class ArticleActivityTest {
     // Opened as the feed opens it.
     private fun open(): ArticleActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ArticleActivity.start2(article(), ArticleSection.recommend, host)
+        ArticleActivity.start(article(), ArticleSection.recommend, host)
         val started = shadowOf(host).nextStartedActivityForResult
         assertEquals(1, started.requestCode)
         controller = Robolectric.buildActivity(ArticleActivity::class.java, started.intent)

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 class BookmarksActivityTest {
     @Before fun clear() {
         FirebaseAnalytics.events.clear()
-        SnackbarHelper.lastShownTime = 0
+        SnackbarHelper.lastClickTime = 0
     }
 
     private fun article(n: Int) = Article().apply { articleId = "id$n"; url = "https://news.example/$n"; title = "T$n"; magazineName = "M" }
